@@ -1,0 +1,32 @@
+/*
+ * Maps a blood glucose event to the server model for a given user and turns its timestamps into
+ * client IDs. It also converts each attached device to the server device model.
+ */
+package norlevex
+
+import io.prirotec.sdk.samsung.data.server.model.event.BloodGlucoseEventSvModel
+import io.prirotec.sdk.samsung.data.server.model.granular.BloodGlucoseGranularDataSvModel
+
+internal fun BloodGlucoseEvent.toBloodGlucoseEventSvModel(userID: String): BloodGlucoseEventSvModel {
+    // Arguments are positional, so their order must follow the BloodGlucoseEventSvModel
+    // constructor. takeIf turns empty granular or device lists into null, so an empty list is sent
+    // the same as a missing one.
+    return BloodGlucoseEventSvModel(
+        userID,
+        bloodGlucoseMetadata.datetime.toClientID(),
+        bloodGlucoseMetadata.sourceOfData,
+        bloodGlucoseMetadata.wasTheUserUnderPhysicalActivity,
+        bloodGlucoseObject.bloodGlucoseMgPerDl,
+        bloodGlucoseObject.bloodGlucoseGranularData?.map {
+            // Each granular timestamp goes through toZonedDateTime before toClientID, while the
+            // metadata datetime calls toClientID directly.
+            BloodGlucoseGranularDataSvModel(
+                it.dateTime.toZonedDateTime().toClientID(),
+                it.bloodGlucoseMgPerDl
+            )
+        }?.takeIf { it.isNotEmpty() },
+        bloodGlucoseMetadata.devices?.map {
+            it.toDeviceSourceSvModel()
+        }?.takeIf { it.isNotEmpty() }
+    )
+}

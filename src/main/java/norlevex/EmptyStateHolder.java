@@ -1,0 +1,7 @@
+/*
+ * Declares a final class with no fields, methods or explicit constructors.
+ */
+package norlevex;
+
+public final class EmptyStateHolder {
+}

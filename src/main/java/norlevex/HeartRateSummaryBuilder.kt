@@ -1,0 +1,35 @@
+/*
+ * Converts raw heart-rate values into an ActivityMetadata, turning zero numbers and empty lists
+ * into null so that missing data is sent as null.
+ */
+package norlevex
+
+/**
+ * Build a heart-rate summary from min/max/avg and granular sample lists.
+ * Zero values and empty lists are stored as null.
+ */
+fun buildHeartRateSummary(
+    hrMin: Int,
+    hrMax: Int,
+    hrAverage: Int,
+    hrGranularData: List<GranularDataHR>,
+    hrvSdnnGranularData: List<GranularDataHRV>,
+    hrvRmssdGranularData: List<GranularDataHRV>,
+): ActivityMetadata {
+    // HRV averages are not computed here
+    val hrvSdnnAverage = 0.0
+    val hrvRmssdAverage = 0.0
+    // The fourth argument is passed positionally as null, so it must stay in that slot. For
+    // example, an hrMin of 0 becomes null, while 55 stays 55.
+    return ActivityMetadata(
+        hr_min_bpm = hrMin.takeIf { it != 0 },
+        hr_max_bpm = hrMax.takeIf { it != 0 },
+        hr_average_bpm = hrAverage.takeIf { it != 0 },
+        null,
+        granular_data_hr = hrGranularData.takeIf { it.isNotEmpty() },
+        hrv_sdnn_average_milliseconds = hrvSdnnAverage.nullIfZeroOrNaN(),
+        hrv_rmssd_average_milliseconds = hrvRmssdAverage.nullIfZeroOrNaN(),
+        granular_data_hrv_sdnn = hrvSdnnGranularData.takeIf { it.isNotEmpty() },
+        granular_data_hrv_rmssd = hrvRmssdGranularData.takeIf { it.isNotEmpty() },
+    )
+}

@@ -1,0 +1,7 @@
+/*
+ * Saves a summary interval through the manager's repository and rethrows any failure held in the
+ * returned Result.
+ */
+package norlevex
+
+suspend fun SummaryManager.saveCoroutine(request: SummaryInterval) = repository.save(request).getOrThrow()

@@ -1,0 +1,50 @@
+/*
+ * Maps domain granular samples (heart rate, HRV RMSSD, HRV SDNN, oxygen saturation) and device
+ * info into their server model types. Each granular mapper passes its timestamp through
+ * convertDateTime and then formatDateTime, and copies its single measured value unchanged.
+ */
+package norlevex
+
+import io.prirotec.sdk.samsung.data.server.model.event.DeviceSourceSvModel
+import io.prirotec.sdk.samsung.data.server.model.granular.HrGranularDataSvModel
+import io.prirotec.sdk.samsung.data.server.model.granular.HrvRmssdGranularDataSvModel
+import io.prirotec.sdk.samsung.data.server.model.granular.HrvSdnnGranularDataSvModel
+import io.prirotec.sdk.samsung.data.server.model.granular.SaturationGranularDataSvModel
+import io.prirotec.sdk.samsung.domain.model.granular.HrGranularData
+import io.prirotec.sdk.samsung.domain.model.granular.HrvRmssdGranularData
+import io.prirotec.sdk.samsung.domain.model.granular.HrvSdnnGranularData
+import io.prirotec.sdk.samsung.domain.model.granular.SaturationGranularData
+
+/**
+ * The output field is named datetime, while the domain field is dateTime.
+ */
+fun HrGranularData.toHrGranularSvModel() = HrGranularDataSvModel(
+    datetime = formatDateTime(convertDateTime(dateTime)),
+    hrBpm = hrBpm,
+)
+
+fun HrvRmssdGranularData.toHrvRmssdGranularSvModel() = HrvRmssdGranularDataSvModel(
+    datetime = formatDateTime(convertDateTime(dateTime)),
+    hrvRmssd = hrvRmssd,
+)
+
+fun HrvSdnnGranularData.toHrvSdnnGranularSvModel() = HrvSdnnGranularDataSvModel(
+    datetime = formatDateTime(convertDateTime(dateTime)),
+    hrvSdnn = hrvSdnn,
+)
+
+fun SaturationGranularData.toSaturationGranularSvModel() = SaturationGranularDataSvModel(
+    datetime = formatDateTime(convertDateTime(dateTime)),
+    saturationPercentage = saturationPercentage,
+)
+
+/**
+ * The type string puts sourceVersion after the fixed Samsung Health prefix. The app value is
+ * always the constant wearable/sdk. platformVersion and deviceModel are copied as they are.
+ */
+fun DeviceInfo.toDeviceSourceSvModel() = DeviceSourceSvModel(
+    type = "Samsung Health $sourceVersion",
+    app = "wearable/sdk",
+    platformVersion = platformVersion,
+    deviceModel = deviceModel,
+)

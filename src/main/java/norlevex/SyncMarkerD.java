@@ -1,0 +1,6 @@
+/*
+ * Declares an empty interface carrying no methods, fields or default behaviour.
+ */
+package norlevex;
+
+public interface SyncMarkerD {}

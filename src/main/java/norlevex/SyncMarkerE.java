@@ -1,0 +1,6 @@
+/*
+ * Declares an empty interface; implementing it adds no methods to classes.
+ */
+package norlevex;
+
+public interface SyncMarkerE {}

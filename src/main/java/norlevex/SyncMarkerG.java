@@ -1,0 +1,6 @@
+/*
+ * Declares a bare interface with no abstract or default methods at all.
+ */
+package norlevex;
+
+public interface SyncMarkerG {}

@@ -1,0 +1,6 @@
+/*
+ * Declares an empty interface; it exposes no operations to callers.
+ */
+package norlevex;
+
+public interface SyncMarkerO {}

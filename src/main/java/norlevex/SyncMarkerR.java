@@ -1,0 +1,6 @@
+/*
+ * Declares a bare interface; implementing classes gain no inherited behaviour.
+ */
+package norlevex;
+
+public interface SyncMarkerR {}

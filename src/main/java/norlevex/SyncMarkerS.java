@@ -1,0 +1,6 @@
+/*
+ * Declares an empty interface whose only content is its type name.
+ */
+package norlevex;
+
+public interface SyncMarkerS {}

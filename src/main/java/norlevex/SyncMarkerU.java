@@ -1,0 +1,6 @@
+/*
+ * Declares a memberless marker interface adding nothing to implementing types.
+ */
+package norlevex;
+
+public interface SyncMarkerU {}

@@ -1,0 +1,17 @@
+/*
+ * Implements AppLogger by sending info messages to Timber.i and error messages to Timber.e.
+ */
+package norlevex
+
+import timber.log.Timber
+
+object TimberLogger : AppLogger {
+
+    override fun logInfo(message: String) {
+        Timber.i(message)
+    }
+
+    override fun logError(message: String) {
+        Timber.e(message)
+    }
+}
