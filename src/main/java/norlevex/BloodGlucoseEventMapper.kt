@@ -1,6 +1,6 @@
 /*
- * Maps a blood glucose event to the server model for a given user and turns its timestamps into
- * client IDs. It also converts each attached device to the server device model.
+ * Maps a blood glucose event to the server model for a given user and formats its timestamps as
+ * text. It also converts each attached device to the server device model.
  */
 package norlevex
 
@@ -13,15 +13,15 @@ internal fun BloodGlucoseEvent.toBloodGlucoseEventSvModel(userID: String): Blood
     // the same as a missing one.
     return BloodGlucoseEventSvModel(
         userID,
-        bloodGlucoseMetadata.datetime.toClientID(),
+        formatDateTime(bloodGlucoseMetadata.dateTime),
         bloodGlucoseMetadata.sourceOfData,
         bloodGlucoseMetadata.wasTheUserUnderPhysicalActivity,
         bloodGlucoseObject.bloodGlucoseMgPerDl,
         bloodGlucoseObject.bloodGlucoseGranularData?.map {
-            // Each granular timestamp goes through toZonedDateTime before toClientID, while the
-            // metadata datetime calls toClientID directly.
+            // Each granular timestamp goes through convertDateTime before formatDateTime, while the
+            // metadata dateTime is formatted directly.
             BloodGlucoseGranularDataSvModel(
-                it.dateTime.toZonedDateTime().toClientID(),
+                formatDateTime(convertDateTime(it.dateTime)),
                 it.bloodGlucoseMgPerDl
             )
         }?.takeIf { it.isNotEmpty() },

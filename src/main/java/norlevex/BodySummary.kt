@@ -29,11 +29,11 @@ internal data class BodySummary(
     fun hasAnyData() =
         !(!bodyMetricsData.hasAnyData()
                 && (bloodGlucoseData.bloodGlucoseDayAvg == null && bloodGlucoseData.bloodGlucoseGranularData == null)
-                && (bloodPressureData.bloodPressureDayAvg == null && bloodPressureData.bloodPressureGranularData == null)
+                && (bloodPressureData.bloodPressureAvg == null && bloodPressureData.bloodPressureGranularData == null)
                 && (hydrationData.waterTotalVolume == null && hydrationData.hydrationAmountGranularData == null && hydrationData.hydrationLevelGranularData == null)
                 && !heartRateData.hasAnyData()
                 && (moodData.moodMinimum == null && moodData.moodAverage == null && moodData.moodMaximum == null && moodData.moodGranularData == null && moodData.moodDelta == null)
-                && !nutritionData.hasAnyData()
+                && !nutritionData.hasAnyValue()
                 && !oxygenationData.hasAnyData()
                 && (temperatureData.temperatureMinimum == null && temperatureData.temperatureAverage == null && temperatureData.temperatureMaximum == null && temperatureData.temperatureDelta == null && temperatureData.temperatureGranularData == null)
                 && (menstruationData.lastUpdatedDate == null && menstruationData.periodStartDate == null && menstruationData.cycleDay == null && menstruationData.cycleLength == null && menstruationData.periodLength == null && menstruationData.predictedCycleLength == null && menstruationData.flowGranularData == null))

@@ -13,4 +13,9 @@ internal class DailySyncScheduler(private val dailySyncRegistryRepository: Daily
      */
     suspend fun invoke(): Result<Unit> =
         dailySyncRegistryRepository.processSince(LocalDate.now().minus(dailySyncLookbackPeriod))
+
+    /** A failed lookup is passed on as a failure, so the caller skips the date. */
+    suspend fun getSyncState(type: DataType, date: LocalDate): Result<SyncState> =
+        dailySyncRegistryRepository.isSynced(type, date)
+            .map { synced -> if (synced) AlreadySynced(type, date) else PendingSync(type, date) }
 }

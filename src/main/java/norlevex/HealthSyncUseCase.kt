@@ -18,15 +18,15 @@ import java.util.concurrent.CancellationException
 class HealthSyncUseCase(
     private val secretRepository: SecretRepository,
     private val userRepository: RookUserManager,
-    private val authorizationRepository: AuthorizationChecker,
+    private val authorizationRepository: AuthorizationRepository,
     private val dailySyncRegistryRepository: DailySyncRegistryRepository,
-    private val capacitySyncRegistryRepository: CapacitySyncRegistryRepository,
+    private val capacitySyncRegistryRepository: SleepRepository,
     private val preferences: PreferencesStore,
 ) {
     suspend fun runSync(): Result<Unit> {
         return try {
             // This runs first, so an authorization failure skips every later step.
-            authorizationRepository.checkAuthorization()
+            authorizationRepository.check()
 
             // This is skipped when getToken returns null, and a failed unregistration throws
             // through getOrThrow and aborts the whole sync.
@@ -43,7 +43,7 @@ class HealthSyncUseCase(
             Result.success(Unit)
         } catch (e: UnknownHostException) {
             // Network lookup failures are reported as a timeout
-            Result.failure(TimeoutExceptions.create("<this>"))
+            Result.failure(TimeoutExceptions.create())
         } catch (e: HealthDataException) {
             // Samsung Health error codes are mapped to the SDK's own exceptions
             when (e.errorCode) {

@@ -4,6 +4,10 @@
  */
 package norlevex
 
+import io.prirotec.sdk.samsung.domain.model.granular.HrGranularData
+import io.prirotec.sdk.samsung.domain.model.granular.HrvRmssdGranularData
+import io.prirotec.sdk.samsung.domain.model.granular.HrvSdnnGranularData
+
 /**
  * Build a heart-rate summary from min/max/avg and granular sample lists.
  * Zero values and empty lists are stored as null.
@@ -12,9 +16,9 @@ fun buildHeartRateSummary(
     hrMin: Int,
     hrMax: Int,
     hrAverage: Int,
-    hrGranularData: List<GranularDataHR>,
-    hrvSdnnGranularData: List<GranularDataHRV>,
-    hrvRmssdGranularData: List<GranularDataHRV>,
+    hrGranularData: List<HrGranularData>,
+    hrvSdnnGranularData: List<HrvSdnnGranularData>,
+    hrvRmssdGranularData: List<HrvRmssdGranularData>,
 ): ActivityMetadata {
     // HRV averages are not computed here
     val hrvSdnnAverage = 0.0

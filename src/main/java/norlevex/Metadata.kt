@@ -9,5 +9,5 @@ data class Metadata(
     val dateTime: ZonedDateTime,
     val sourceOfData: String = "Samsung Health",
     val wasTheUserUnderPhysicalActivity: Boolean,
-    val devices: List<Any?>? = null,
+    val devices: List<DeviceInfo>? = null,
 )

@@ -5,5 +5,5 @@ package norlevex
 
 internal data class OxygenationEventData(
     val oxygenationData: OxygenationData,
-    val devices: List<Device>?,
+    val devices: List<DeviceInfo>?,
 )

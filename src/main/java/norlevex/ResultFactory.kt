@@ -1,6 +1,6 @@
 /*
- * Wraps a sync status or an exception in Kotlin's Result. failure is an Exception extension, so it
- * is written e.failure().
+ * Wraps a sync status or an exception in Kotlin's Result. failure comes both as an Exception
+ * extension, written e.failure(), and as a plain function of the exception.
  */
 package norlevex
 
@@ -10,4 +10,6 @@ object ResultFactory {
         fun success(status: SHSyncStatus): Result<SHSyncStatus> = Result.success(status)
 
         fun Exception.failure(): Result<Nothing> = Result.failure(this)
+
+        fun failure(exception: Throwable): Result<SHSyncStatus> = Result.failure(exception)
     }

@@ -3,7 +3,7 @@
  * fixed timeouts from NetworkConfig. Application interceptor, authenticator and network
  * interceptor run in that order on each call. Every request gets a token and X-Platform header. A
  * rejected request gets a refreshed token and a bounded number of retries. Responses are converted
- * with Moshi.
+ * with the library's Moshi.
  */
 package norlevex
 
@@ -36,7 +36,7 @@ class RetrofitClient(
                     // request, so a slow acquireToken stalls each call. The Authorization value is
                     // sent as returned, with no scheme prefix added here.
                     addInterceptor { chain ->
-                        val accessToken = runBlocking { authorizationRepository.acquireToken() }
+                        val accessToken = runBlocking { acquireToken(authorizationRepository) }
 
                         val newRequest = chain.request().newBuilder()
                             .header(
@@ -78,7 +78,7 @@ class RetrofitClient(
                     build()
                 }
         )
-        .addConverterFactory(MoshiConverterFactory.create())
+        .addConverterFactory(MoshiConverterFactory.create(serverMoshi))
         .build()
 
 }

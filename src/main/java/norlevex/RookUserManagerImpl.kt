@@ -49,8 +49,8 @@ internal class RookUserManagerImpl(
                 "application/json",
                 "application/json",
                 body = CreateRookUserSvModel(
-                    user_id = userId,
-                    data_source = "Samsung Health",
+                    userID = userId,
+                    sourceOfData = "Samsung Health",
                 )
             )
             // Only 201 and 409 reach the local save below; every other status, including other 2xx
@@ -291,8 +291,8 @@ internal class RookUserManagerImpl(
                 "application/json",
                 user_id = userId,
                 body = ChangeStatusSvModel(
-                    status_type = statusType,
-                    enabled = enabled,
+                    sourceOfData = statusType,
+                    status = enabled,
                 ),
             )
             // Unlike the other methods, success here logs nothing and starts no follow-up work.

@@ -1,5 +1,5 @@
 /*
- * Turns Samsung Health exercise sessions in a time window into ActivityEventSource records and
+ * Turns Samsung Health exercise sessions in a time window into SHActivityEventEntity records and
  * returns them as a Result. syncActivities first checks authorization, then reads every session
  * once through readExerciseSessions, which flattens each session into an ExerciseSessionData
  * snapshot. For each snapshot it makes further storage reads limited to that session's own start
@@ -36,7 +36,7 @@ import kotlin.ranges.coerceAtLeast
  */
 class SamsungHealthActivitySync(
     private val storage: HealthDataStorage,
-    private val authorizationRepository: AuthorizationChecker,
+    private val authorizationRepository: AuthorizationRepository,
     private val remoteLogger: RemoteLogger
 ) : SyncMarkerR {
 
@@ -44,11 +44,11 @@ class SamsungHealthActivitySync(
      * The whole pipeline runs inside one try, so an exception while building any single exercise
      * fails the entire call rather than dropping just that exercise.
      */
-    override suspend fun syncActivities(interval: SummaryInterval): Result<List<ActivityEventSource>> {
-        val result: Result<List<ActivityEventSource>> = try {
+    override suspend fun syncActivities(interval: SummaryInterval): Result<List<SHActivityEventEntity>> {
+        val result: Result<List<SHActivityEventEntity>> = try {
             // Runs before any storage read, so an authorization problem surfaces as the failure
             // without any health data being queried.
-            authorizationRepository.ensureAuthorized()
+            authorizationRepository.check()
 
             val exercises = readExerciseSessions(interval)
 
@@ -72,17 +72,21 @@ class SamsungHealthActivitySync(
 
                     // The event timestamp comes from the session start, not from the requested
                     // interval, so events inside one sync can carry different times.
-                    ActivityEventSource(
-                        metadata = Metadata(DateTimeUtils.toZonedDateTime(exercise.interval.start), true, null),
+                    SHActivityEventEntity(
+                        metadata = Metadata(
+                            DateTimeUtils.toZonedDateTime(exercise.interval.start),
+                            wasTheUserUnderPhysicalActivity = true,
+                            devices = null,
+                        ),
                         summary = summary,
                         metrics = calories,
                         details = details,
-                        heartRate = hrData,
+                        activityMetadata = hrData,
                         velocity = motion,
                         oxygenation = oxygen,
                         positions = position,
                         extras = power,
-                        power = ActivityMetricsFactory.create(emptyList())
+                        metrics2 = ActivityMetricsFactory.create(emptyList())
                     )
                 })
             }
@@ -328,7 +332,7 @@ class SamsungHealthActivitySync(
         // With this list empty, none() is true for every sample, so the filter below keeps all of
         // them. Adding intervals here drops any sample whose time falls inside one.
         val invalidIntervals = emptyList<SummaryInterval>()
-        val granular = HeartRateMapper.heartRatesFromPoints(samples).map {
+        val granular = samples.heartRatesFromPoints().map {
             // Each sample's rate is rounded to the nearest whole beat, for example 72.5 becomes 73
             // because roundToInt rounds half up.
             HrGranularData(it.startTime, it.heartRate.toDouble().roundToInt())
@@ -336,13 +340,13 @@ class SamsungHealthActivitySync(
             invalidIntervals.none { it.contains(sample.dateTime) }
         }
 
-        return HeartRateSummaryBuilder.buildHeartRateSummary(
-            maxHr = exercise.heartRate.max,
-            minHr = exercise.heartRate.min,
-            averageHr = exercise.heartRate.mean,
-            hrs = granular,
-            spo2 = emptyList(),
-            hrv = emptyList()
+        return buildHeartRateSummary(
+            hrMax = exercise.heartRate.max,
+            hrMin = exercise.heartRate.min,
+            hrAverage = exercise.heartRate.mean,
+            hrGranularData = granular,
+            hrvSdnnGranularData = emptyList(),
+            hrvRmssdGranularData = emptyList()
         )
     }
 
@@ -368,7 +372,7 @@ class SamsungHealthActivitySync(
         // The average saturation is computed only from the readings that survived the filter. The
         // granular list is sent as null when empty, so the average is the only place where empty
         // and zero could differ.
-        val stats = GranularStats.doubleSummary(granularSpo2) { it.saturationPercentage }
+        val stats = doubleSummary(ArrayList(granularSpo2)) { it.saturationPercentage }
 
         return OxygenationData(
             saturationAvg = stats.mean.nullIfZeroOrNaN(),

@@ -18,10 +18,10 @@ import java.util.concurrent.CancellationException
 class SamsungHealthRegistrar(
     private val logger: AppLogger,
     private val coroutineLauncher: CoroutineLauncher,
-    private val userRepository: UserRepository,
+    private val userRepository: RookUserManager,
     private val secretRepository: SecretRepository,
     private val dailySyncRegistryRepository: DailySyncRegistryRepository,
-    private val capacitySyncRegistryRepository: CapacitySyncRegistryRepository,
+    private val capacitySyncRegistryRepository: SleepRepository,
     private val authorizationRepository: AuthorizationRepository,
     private val enableSamsungHealthUseCase: EnableSamsungHealthUseCase,
     private val syncUserTimeZoneUseCase: SyncUserTimeZoneUseCase,
@@ -54,7 +54,7 @@ class SamsungHealthRegistrar(
             }
             Result.success(Unit)
         } catch (e: UnknownHostException) {
-            Result.failure(e.createTimeoutException())
+            Result.failure(TimeoutExceptions.create())
         } catch (e: HealthDataException) {
             // Map Samsung Health error codes to SDK exceptions
             val exception = when (e.errorCode) {

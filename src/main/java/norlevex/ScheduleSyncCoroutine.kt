@@ -8,7 +8,7 @@ import java.time.ZonedDateTime
 
 suspend fun scheduleSyncCoroutine(
     timeBased: ZonedDateTime,
-    interval: SyncInterval,
+    interval: SummaryInterval,
     dataCategory: DataCategory,
     userID: String,
     remoteErrorLogger: RemoteErrorLogger

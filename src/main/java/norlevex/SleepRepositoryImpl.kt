@@ -37,7 +37,7 @@ internal class SleepRepositoryImpl(
             dao.insert(entity)
             Result.success(Unit)
         } catch (e: UnknownHostException) {
-            Result.failure(ErrorFactory.timeoutException("<this>"))
+            Result.failure(TimeoutExceptions.create())
         } catch (e: HealthDataException) {
             // Map SDK-specific errors to our Domain exceptions
             Result.failure(mapHealthError(e))
@@ -57,7 +57,7 @@ internal class SleepRepositoryImpl(
             // successful null rather than a failure.
             Result.success(dao.find(type.name, date.toEpochDay())?.toDomain())
         } catch (e: UnknownHostException) {
-            Result.failure(ErrorFactory.timeoutException("<this>"))
+            Result.failure(TimeoutExceptions.create())
         } catch (e: HealthDataException) {
             Result.failure(mapHealthError(e))
         } catch (e: Exception) {
@@ -72,7 +72,7 @@ internal class SleepRepositoryImpl(
             dao.deleteByEpochDay(date.toEpochDay())
             Result.success(Unit)
         } catch (e: UnknownHostException) {
-            Result.failure(ErrorFactory.timeoutException("<this>"))
+            Result.failure(TimeoutExceptions.create())
         } catch (e: HealthDataException) {
             Result.failure(mapHealthError(e))
         } catch (e: Exception) {
@@ -85,13 +85,19 @@ internal class SleepRepositoryImpl(
             dao.deleteAll()
             Result.success(Unit)
         } catch (e: UnknownHostException) {
-            Result.failure(ErrorFactory.timeoutException("<this>"))
+            Result.failure(TimeoutExceptions.create())
         } catch (e: HealthDataException) {
             Result.failure(mapHealthError(e))
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             Result.failure(e)
         }
+
+    override suspend fun runCapacitySync(): Result<Unit> = sdkResult {
+        dao.deleteBefore(LocalDate.now().minusDays(1).toEpochDay())
+    }
+
+    override suspend fun ensureRegistered(): Result<Unit> = deleteAll()
 
     /**
      * Translates Samsung SDK codes into our Domain Exceptions.

@@ -39,12 +39,12 @@ fun SaturationGranularData.toSaturationGranularSvModel() = SaturationGranularDat
 )
 
 /**
- * The type string puts sourceVersion after the fixed Samsung Health prefix. The app value is
- * always the constant wearable/sdk. platformVersion and deviceModel are copied as they are.
+ * The source type string puts the app id after the fixed Samsung Health prefix. The device type
+ * is always the constant wearable/sdk. model and manufacturer are copied as they are.
  */
 fun DeviceInfo.toDeviceSourceSvModel() = DeviceSourceSvModel(
-    type = "Samsung Health $sourceVersion",
-    app = "wearable/sdk",
-    platformVersion = platformVersion,
-    deviceModel = deviceModel,
+    sourceType = "Samsung Health $appId",
+    deviceType = "wearable/sdk",
+    model = model,
+    manufacturer = manufacturer,
 )

@@ -24,6 +24,8 @@ import java.time.LocalDate
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
+import norlevex.ResultFactory.failure
+import norlevex.ResultFactory.success
 import timber.log.Timber
 
 /**
@@ -34,7 +36,7 @@ internal class SyncBodySummaryUseCase(
     private val logger: TimberLogger,
     private val coroutineDispatcher: CoroutineDispatcher,
     private val configRepository: ConfigRepository,
-    private val capacitySyncRegistryRepository: CapacitySyncRegistryRepository,
+    private val capacitySyncRegistryRepository: SleepRepository,
     private val bodySummaryRepository: BodySummaryRepository,
     private val transmissionRepository: TransmissionRepository,
     private val buildSummaryIntervalUseCase: BuildSummaryIntervalUseCase
@@ -98,8 +100,8 @@ internal class SyncBodySummaryUseCase(
                 bodySummaryRepository.fetchBodySummary(timeRage)
             }
             if (bodySummary == null) {
-                val syncRegistryNew = SleepRecord(
-                    type = DataType.BODY_SUMMARY,
+                val syncRegistryNew = CapacitySyncRegistry(
+                    dataType = DataType.BODY_SUMMARY,
                     date = date,
                     lastTry = Instant.now(),
                     lastHash = null,
@@ -118,8 +120,8 @@ internal class SyncBodySummaryUseCase(
                     true,
                     false
                 ).getOrThrow()
-                val syncRegistryNew = SleepRecord(
-                    type = DataType.BODY_SUMMARY,
+                val syncRegistryNew = CapacitySyncRegistry(
+                    dataType = DataType.BODY_SUMMARY,
                     date = date,
                     lastTry = Instant.now(),
                     lastHash = bodySummary.hashCode(),

@@ -25,7 +25,7 @@ import java.time.LocalDate
 import java.util.concurrent.CancellationException
 
 class SyncPhysicalSummaryUseCase(
-  private val logger: SyncLogger,
+  private val logger: AppLogger,
   private val coroutineDispatcher: CoroutineDispatcher,
   private val configRepository: ConfigRepository,
   private val capacitySyncRegistryRepository: SleepRepository,
@@ -40,7 +40,7 @@ class SyncPhysicalSummaryUseCase(
    */
   suspend fun syncPhysicalSummary(date: LocalDate): Result<SHSyncStatus> {
     val result: Result<SHSyncStatus> = try {
-      val config = configRepository.getPhysicalSummaryConfig()
+      val config = configRepository.loadConfig()
 
       // A failed read is treated the same as no registry: the date is handled as never synced, and
       // a fresh registry is saved.
@@ -48,7 +48,7 @@ class SyncPhysicalSummaryUseCase(
       if (loc == null) {
         logger.logInfo("Syncing physical summary for date: $date")
 
-        val interval = buildSummaryIntervalUseCase.build(date).getOrThrow()
+        val interval = buildSummaryIntervalUseCase.execute(date).getOrThrow()
 
         logger.logInfo("Fetching physical summary for interval: $interval")
 
@@ -59,7 +59,7 @@ class SyncPhysicalSummaryUseCase(
         }
         if (summary == null) {
           val noData = CapacitySyncRegistry(
-            type = DataType.PHYSICAL_SUMMARY,
+            dataType = DataType.PHYSICAL_SUMMARY,
             date = date,
             lastTry = InstantProvider.now(),
             lastHash = null,
@@ -78,7 +78,7 @@ class SyncPhysicalSummaryUseCase(
           transmissionRepository.transmit(summary, true, false).getOrThrow()
 
           val newData = CapacitySyncRegistry(
-            type = DataType.PHYSICAL_SUMMARY,
+            dataType = DataType.PHYSICAL_SUMMARY,
             date = date,
             lastTry = InstantProvider.now(),
             lastHash = summary.hashCode(),
@@ -113,7 +113,7 @@ class SyncPhysicalSummaryUseCase(
 
         logger.logInfo("Syncing physical summary for date: $date")
 
-        val interval = buildSummaryIntervalUseCase.build(date).getOrThrow()
+        val interval = buildSummaryIntervalUseCase.execute(date).getOrThrow()
 
         logger.logInfo("Fetching physical summary for interval: $interval")
 
@@ -211,7 +211,7 @@ class SyncPhysicalSummaryUseCase(
     // reported through the logger and written to Timber.
     result.exceptionOrNull()?.let { e ->
       val message = "Failed to sync physical summary for date: $date"
-      logger.reportError(e, message)
+      logger.logError(e, message)
       Timber.e(e, message)
     }
 

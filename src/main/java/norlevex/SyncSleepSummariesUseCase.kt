@@ -31,7 +31,7 @@ class SyncSleepSummariesUseCase(
     val logger: AppLogger,
     val coroutineDispatcher: CoroutineDispatcher,
     val configRepository: ConfigRepository,
-    val capacitySyncRegistryRepository: CapacitySyncRegistryRepository,
+    val capacitySyncRegistryRepository: SleepRepository,
     val sleepSummaryRepository: SleepSummaryRepository,
     val transmissionRepository: TransmissionRepository,
     private val buildSummaryIntervalUseCase: BuildSummaryIntervalUseCase,
@@ -45,11 +45,11 @@ class SyncSleepSummariesUseCase(
         // getOrThrow on a failed repository Result.
         val result: Result<SHSyncStatus> = try {
             Result.success(run {
-                val summaryType = SummaryType.SLEEP_SUMMARY
-                val summaryConfig = configRepository.getSummaryConfig()
+                val summaryType = DataType.SLEEP_SUMMARY
+                val summaryConfig = configRepository.loadConfig()
                 // A failed registry read is treated the same as no record, which sends the date
                 // through the first-sync branch.
-                val lastRegistry = capacitySyncRegistryRepository.readCapacity(
+                val lastRegistry = capacitySyncRegistryRepository.readSleep(
                     summaryType, date
                 ).getOrNull()
                 if (lastRegistry == null) {
@@ -57,7 +57,7 @@ class SyncSleepSummariesUseCase(
 
                     // A failure building the interval is rethrown here and ends the attempt before
                     // anything is saved.
-                    val interval = buildSummaryIntervalUseCase.getSummaryInterval(date).getOrThrow()
+                    val interval = buildSummaryIntervalUseCase.execute(date).getOrThrow()
                     logger.logInfo("Fetching sleep summaries for interval: $interval")
 
                     // Only the store read moves onto the injected dispatcher; transmission and
@@ -68,14 +68,14 @@ class SyncSleepSummariesUseCase(
                     if (summaries.isEmpty()) {
                         // The record is saved even with a null hash, so later calls take the
                         // existing-record branch and wait out the interval.
-                        val newRegistry = CapacityRecord(
-                            type = summaryType,
+                        val newRegistry = CapacitySyncRegistry(
+                            dataType = summaryType,
                             date = date,
                             lastTry = InstantProvider.now(),
                             lastHash = null,
                             capacity = summaryConfig.weightNoData,
                         )
-                        capacitySyncRegistryRepository.saveCapacity(newRegistry)
+                        capacitySyncRegistryRepository.saveSleep(newRegistry)
                         logger.logInfo("No data for sleep summaries: $newRegistry")
                         return@run SHSyncStatus.RECORDS_NOT_FOUND
                     }
@@ -85,14 +85,14 @@ class SyncSleepSummariesUseCase(
                         .forEach { it.getOrThrow() }
                     // The registry is written only after every send succeeded, so a failed
                     // transmission leaves no record and the next call starts a first sync again.
-                    val newRegistry = CapacityRecord(
-                        type = summaryType,
+                    val newRegistry = CapacitySyncRegistry(
+                        dataType = summaryType,
                         date = date,
                         lastTry = InstantProvider.now(),
                         lastHash = summaries.hashCode(),
                         capacity = summaryConfig.weightNewData,
                     )
-                    capacitySyncRegistryRepository.saveCapacity(newRegistry)
+                    capacitySyncRegistryRepository.saveSleep(newRegistry)
                     logger.logInfo("New data for sleep summaries: $newRegistry")
                     return@run SHSyncStatus.SYNCED
                 } else if (lastRegistry.capacity >= summaryConfig.maxWeightSleep) {
@@ -113,7 +113,7 @@ class SyncSleepSummariesUseCase(
 
                     logger.logInfo("Syncing sleep summaries for date: $date")
 
-                    val interval = buildSummaryIntervalUseCase.getSummaryInterval(date).getOrThrow()
+                    val interval = buildSummaryIntervalUseCase.execute(date).getOrThrow()
                     logger.logInfo("Fetching sleep summaries for interval: $interval")
 
                     val summaries = withContext(coroutineDispatcher) {
@@ -126,7 +126,7 @@ class SyncSleepSummariesUseCase(
                             lastTry = InstantProvider.now(),
                             capacity = lastRegistry.capacity + summaryConfig.weightNoData,
                         )
-                        capacitySyncRegistryRepository.saveCapacity(newRegistry)
+                        capacitySyncRegistryRepository.saveSleep(newRegistry)
                         logger.logInfo("No data for sleep summaries: $newRegistry")
                         return@run SHSyncStatus.RECORDS_NOT_FOUND
                     }
@@ -146,7 +146,7 @@ class SyncSleepSummariesUseCase(
                                 lastHash = hash,
                                 capacity = lastRegistry.capacity + summaryConfig.weightNewData,
                             )
-                            capacitySyncRegistryRepository.saveCapacity(newRegistry)
+                            capacitySyncRegistryRepository.saveSleep(newRegistry)
                             logger.logInfo("New data for sleep summaries: $newRegistry")
                         } else {
                             // Changed data was resent, and its hash replaces the stored one for
@@ -156,7 +156,7 @@ class SyncSleepSummariesUseCase(
                                 lastHash = hash,
                                 capacity = lastRegistry.capacity + summaryConfig.weightDifferentData,
                             )
-                            capacitySyncRegistryRepository.saveCapacity(newRegistry)
+                            capacitySyncRegistryRepository.saveSleep(newRegistry)
                             logger.logInfo("Different data for sleep summaries: $newRegistry")
                         }
                         return@run SHSyncStatus.SYNCED
@@ -168,7 +168,7 @@ class SyncSleepSummariesUseCase(
                             lastTry = InstantProvider.now(),
                             capacity = lastRegistry.capacity + summaryConfig.weightSameData,
                         )
-                        capacitySyncRegistryRepository.saveCapacity(newRegistry)
+                        capacitySyncRegistryRepository.saveSleep(newRegistry)
                         logger.logInfo("Same data for sleep summaries: $newRegistry")
                         return@run SHSyncStatus.SYNCED
                     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 class SyncSuspendLambda(
     private val owner: SyncWorker,
     private val request: SyncRequest,
-) : suspend CoroutineScope.() -> Any? {
+) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
         owner.syncRepository.sync(request).getOrThrow()
 }

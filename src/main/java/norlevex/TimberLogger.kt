@@ -1,5 +1,6 @@
 /*
- * Implements AppLogger by sending info messages to Timber.i and error messages to Timber.e.
+ * Implements AppLogger by sending info messages to Timber.i and error messages, with or without
+ * their throwable, to Timber.e.
  */
 package norlevex
 
@@ -13,5 +14,9 @@ object TimberLogger : AppLogger {
 
     override fun logError(message: String) {
         Timber.e(message)
+    }
+
+    override fun logError(error: Throwable, message: String) {
+        Timber.e(error, message)
     }
 }

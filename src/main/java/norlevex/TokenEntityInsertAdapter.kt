@@ -7,7 +7,7 @@ package norlevex
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 
-class TokenEntityInsertAdapter : EntityInsertAdapter<TokenDbModel>() {
+internal class TokenEntityInsertAdapter : EntityInsertAdapter<TokenDbModel>() {
     /**
      * OR REPLACE overwrites a row whose id already exists instead of failing on the conflict.
      */
@@ -18,7 +18,7 @@ class TokenEntityInsertAdapter : EntityInsertAdapter<TokenDbModel>() {
      * Strings, so bindText never gets null.
      */
     public override fun bind(statement: SQLiteStatement, entity: TokenDbModel) {
-        statement.bindLong(index = 1, value = entity.id)
+        statement.bindLong(index = 1, value = entity.id.toLong())
         val _tmpaccessToken: String = entity.accessToken
         statement.bindText(index = 2, value = _tmpaccessToken)
         statement.bindLong(index = 3, value = entity.accessExpiresInMillis)

@@ -7,7 +7,7 @@ package norlevex
 
 import io.prirotec.sdk.samsung.data.server.model.WebhookSvModel
 
-class WebhookDeleteSuspendLambda(private val owner: SHDataProcessor, private val nicckName: String) {
+class WebhookDeleteSuspendLambda(private val owner: WebhookLogger, private val nicckName: String) {
     suspend operator fun invoke() {
         val record = owner.loadSessionRecord()
         WebhookSender.send(

@@ -28,12 +28,12 @@ import norlevex.BackgroundScope
 import norlevex.DailySyncRegistryRepository
 import norlevex.DailySyncScheduler
 import norlevex.DataLoader
+import norlevex.DataType
 import norlevex.HistoricSyncChecker
 import norlevex.OutdatedCapacitySyncCleaner
 import norlevex.OutdatedRegistryCleaner
 import norlevex.PendingSync
 import norlevex.SecretStore
-import norlevex.SummaryType
 import norlevex.SyncFlags
 import norlevex.finishBackgroundSync
 import timber.log.Timber
@@ -248,7 +248,7 @@ internal class BackgroundSyncWorker(
     suspend fun syncActivityEvents(date: LocalDate) {
         // Only a successful state lookup is acted on. If getSyncState fails, the date is skipped
         // silently and stays unrecorded.
-        syncDependencies.getSyncState(SummaryType.ACTIVITY_EVENT, date).onSuccess { state ->
+        syncDependencies.getSyncState(DataType.ACTIVITY_EVENT, date).onSuccess { state ->
             when (state) {
                 is AlreadySynced -> Timber.i("${state.date} ${state.type} already synced")
                 is PendingSync -> {
@@ -283,7 +283,7 @@ internal class BackgroundSyncWorker(
         // The three blocks below repeat one pattern for sleep, physical and body summaries. Each
         // one looks up the registry state, syncs only when pending, and registers the date on
         // success or when there are no records.
-        syncDependencies.getSyncState(SummaryType.SLEEP_SUMMARY, date).onSuccess { state ->
+        syncDependencies.getSyncState(DataType.SLEEP_SUMMARY, date).onSuccess { state ->
             when (state) {
                 is AlreadySynced -> Timber.i("${state.date} ${state.type} already synced")
                 is PendingSync -> {
@@ -308,7 +308,7 @@ internal class BackgroundSyncWorker(
             }
         }
 
-        syncDependencies.getSyncState(SummaryType.PHYSICAL_SUMMARY, date).onSuccess { state ->
+        syncDependencies.getSyncState(DataType.PHYSICAL_SUMMARY, date).onSuccess { state ->
             when (state) {
                 is AlreadySynced -> Timber.i("${state.date} ${state.type} already synced")
                 is PendingSync -> {
@@ -330,7 +330,7 @@ internal class BackgroundSyncWorker(
             }
         }
 
-        syncDependencies.getSyncState(SummaryType.BODY_SUMMARY, date).onSuccess { state ->
+        syncDependencies.getSyncState(DataType.BODY_SUMMARY, date).onSuccess { state ->
             when (state) {
                 is AlreadySynced -> Timber.i("${state.date} ${state.type} already synced")
                 is PendingSync -> {
@@ -376,7 +376,7 @@ internal class BackgroundSyncWorker(
                 // Defaults to false when the input data has no ENABLE_LOGS key, which removes
                 // every Timber tree for this process.
                 val logsEnabled = inputData.getBoolean("ENABLE_LOGS", false)
-                SyncFlags.logsEnabled = logsEnabled
+                SyncFlags.enabled = logsEnabled
                 if (logsEnabled) {
                     // Checking the tree count avoids planting a second DebugTree when the process
                     // is reused for another run, which would log every line twice.

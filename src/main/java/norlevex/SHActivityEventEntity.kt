@@ -1,0 +1,19 @@
+/*
+ * Holds one activity event as the sync builds it: its Metadata and the ten blocks it is made of.
+ * ActivityEventMapping flattens it into the public SHActivityEvent. activityMetadata is the
+ * heart-rate block and metrics2 the power metrics.
+ */
+package norlevex
+
+data class SHActivityEventEntity(
+    val metadata: Metadata,
+    val summary: ActivitySummary,
+    val metrics: ActivityMetrics,
+    val details: ActivityDetails,
+    val activityMetadata: ActivityMetadata,
+    val velocity: ActivityVelocity,
+    val oxygenation: OxygenationData,
+    val positions: ActivityPositions,
+    val extras: ActivityExtras,
+    val metrics2: ActivityPowerMetrics,
+)

@@ -1,0 +1,9 @@
+/*
+ * Declares the source of activity events: the exercise sessions of a time window as stored
+ * activity events.
+ */
+package norlevex
+
+interface SyncMarkerR {
+    suspend fun syncActivities(interval: SummaryInterval): Result<List<SHActivityEventEntity>>
+}

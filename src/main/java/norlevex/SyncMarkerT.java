@@ -1,6 +1,0 @@
-/*
- * Declares an interface with no members for classes to implement.
- */
-package norlevex;
-
-public interface SyncMarkerT {}

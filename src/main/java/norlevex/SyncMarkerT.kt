@@ -1,0 +1,9 @@
+/*
+ * Declares the source of physical summaries: the physical activity of a time window, or null when
+ * the window holds none.
+ */
+package norlevex
+
+interface SyncMarkerT {
+    suspend fun pullPhysicalSummary(interval: SummaryInterval): PhysicalSummary?
+}
