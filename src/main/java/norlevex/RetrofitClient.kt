@@ -13,6 +13,7 @@ import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
+import java.io.IOException
 
 class RetrofitClient(
     baseUrl: String,
@@ -36,7 +37,13 @@ class RetrofitClient(
                     // request, so a slow acquireToken stalls each call. The Authorization value is
                     // sent as returned, with no scheme prefix added here.
                     addInterceptor { chain ->
-                        val accessToken = runBlocking { acquireToken(authorizationRepository) }
+                        // OkHttp hands only an IOException back to the caller; any other exception
+                        // is rethrown on its dispatcher thread, which ends an Android process.
+                        val accessToken = try {
+                            runBlocking { acquireToken(authorizationRepository) }
+                        } catch (e: Exception) {
+                            throw e as? IOException ?: IOException(e)
+                        }
 
                         val newRequest = chain.request().newBuilder()
                             .header(
