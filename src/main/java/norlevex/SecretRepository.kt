@@ -1,6 +1,6 @@
 /*
  * Keeps the library's secrets in the private key-value store: the configuration the app initialized
- * the library with, the registered user id, and the id of a user whose removal is still owed.
+ * the library with, the registered user id, and whether that user's removal is still owed.
  */
 package norlevex
 
@@ -12,7 +12,7 @@ interface SecretRepository {
 
     suspend fun saveUserId(userId: String)
 
-    /** The id of a user still to be removed from the server, or null. */
+    /** The id of the stored user when its removal from the server is still owed, or null. */
     suspend fun getToken(): String?
 
     suspend fun recover(): SdkConfiguration?
@@ -30,7 +30,8 @@ class SecretRepositoryImpl(val dataStore: PreferencesStore) : SecretRepository {
         cachedUserId = userId
     }
 
-    override suspend fun getToken(): String? = dataStore.get(USER_TOKEN)
+    /** Owed only while that user is still the stored one: unregistering clears the stored id. */
+    override suspend fun getToken(): String? = dataStore.get(USER_TOKEN)?.takeIf { it == getUserId() }
 
     override suspend fun recover(): SdkConfiguration? {
         val clientId = dataStore.get(CLIENT_ID) ?: return null
