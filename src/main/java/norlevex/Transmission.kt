@@ -52,7 +52,8 @@ class TransmissionRepository internal constructor(
 /**
  * Syncs one day of one kind: [read] gives the day's events or summaries for the user, and a day
  * without any fails with SHRecordsNotFoundException naming the kind. With reportErrors a failure
- * is written to the remote log, unless the reading already does that itself ([remoteLogger] null).
+ * is written to the remote log; where the reading already logs its own failures ([remoteLogger]
+ * null), the sending logs the failures of the send.
  */
 class DaySync internal constructor(
     private val kind: String,
@@ -67,7 +68,7 @@ class DaySync internal constructor(
             val userId = secretRepository.getUserId() ?: throw SHNotInitializedException()
             val items = read(BuildSummaryIntervalUseCase().execute(date).getOrThrow(), userId)
             if (items.isEmpty()) throw SHRecordsNotFoundException(type.name)
-            items.forEach { transmission.send(kind, type, date, it, false, historic).getOrThrow() }
+            items.forEach { transmission.send(kind, type, date, it, reportErrors && remoteLogger == null, historic).getOrThrow() }
         }
         if (reportErrors) result.exceptionOrNull()?.let { remoteLogger?.logError(date, type, it) }
         return result
