@@ -19,8 +19,6 @@ class RemoteLogger internal constructor(
     /** The scope the logger's own follow-up jobs run in. */
     val scope: CoroutineScope = HealthScope.scope
 
-    private var lastTimestamp = 0L
-
     suspend fun logError(date: LocalDate, category: DataCategory, error: Throwable) =
         write("error", error.javaClass.simpleName, category.name, date.toString(), error.message)
 
@@ -44,9 +42,9 @@ class RemoteLogger internal constructor(
 
     suspend fun deleteUserLogs(userId: String) = dataApiService().deleteLogs(userId).requireSuccess()
 
-    /** timestamp_millis is the table's key, so each row takes a millisecond of its own. */
+    /** timestamp_millis is the table's key, so each row takes a millisecond of its own in the process. */
     private suspend fun write(level: String, action: String, dataType: String?, dataTimestamp: String?, extra: String?) {
-        val timestamp = synchronized(this) {
+        val timestamp = synchronized(RemoteLogger) {
             maxOf(System.currentTimeMillis(), lastTimestamp + 1).also { lastTimestamp = it }
         }
         dao.insert(TimeBasedEntity(timestamp, level, action, dataType, dataTimestamp, ORIGIN, extra))
@@ -54,6 +52,8 @@ class RemoteLogger internal constructor(
 
     internal companion object {
         const val ORIGIN = "samsung-health-sdk"
+
+        private var lastTimestamp = 0L
     }
 }
 
