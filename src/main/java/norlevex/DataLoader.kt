@@ -256,7 +256,12 @@ object DataLoader {
 class SdkInitializer internal constructor(private val context: Context) {
     /** Fails with SHNotInitializedException when the server refuses the client credentials. */
     suspend fun initialize(configuration: SdkConfiguration): Result<Unit> = sdkResult {
-        SecretStore.getInstance(context).secretRepository.value.saveConfiguration(configuration)
+        val secretRepository = SecretStore.getInstance(context).secretRepository.value
+        if (secretRepository.recover() != configuration) {
+            // Stored tokens were issued to the previous client or server, which the new one refuses.
+            SamsungHealthDatabase.getInstance(context).tokenDao().deleteAll()
+            secretRepository.saveConfiguration(configuration)
+        }
         DataLoader.network(context).authorization.check()
     }
 }
