@@ -7,6 +7,8 @@ package norlevex
 
 import io.prirotec.sdk.samsung.data.server.model.AuthorizeResponseSvModel
 import io.prirotec.sdk.samsung.domain.exception.SHNotInitializedException
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.time.Duration
 
 interface AuthorizationRepository {
@@ -23,16 +25,24 @@ internal class AuthorizationRepositoryImpl(
     private val tokenApiService: TokenApiService,
 ) : AuthorizationRepository {
 
+    /**
+     * A refresh token is good for one use, so concurrent callers take turns: the second one
+     * refreshes with the pair the first one stored.
+     */
+    private val mutex = Mutex()
+
     /** The stored access token while it is valid, else a new one. */
-    suspend fun getAccessToken(): String {
+    suspend fun getAccessToken(): String = mutex.withLock {
         val stored = tokenDao.find()
         if (stored != null && stored.accessExpiresInMillis > System.currentTimeMillis()) {
             return stored.accessToken
         }
-        return refreshToken() ?: authorize()
+        refresh() ?: authorize()
     }
 
-    override suspend fun refreshToken(): String? {
+    override suspend fun refreshToken(): String? = mutex.withLock { refresh() }
+
+    private suspend fun refresh(): String? {
         val stored = tokenDao.find()?.takeIf { it.refreshExpiresInMillis > System.currentTimeMillis() }
             ?: return null
         val response = tokenApiService.refresh(stored.refreshToken)

@@ -5,6 +5,9 @@ import io.prirotec.sdk.samsung.domain.exception.SHHttpRequestException
 import io.prirotec.sdk.samsung.domain.exception.SHNotInitializedException
 import io.prirotec.sdk.samsung.domain.exception.SHSessionExpiredException
 import io.prirotec.stubs.server.Received
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
 import norlevex.TestSdk.Companion.USER
 import org.junit.After
@@ -53,6 +56,9 @@ class ServerAccessTest {
         val (refused, retried) = statusCalls().map { it.headers["authorization"] }.also { assertEquals(2, it.size) }
         assertNotEquals(refused, retried)
         assertEquals(true, sdk.server.statusOf(USER))
+        // Calls refused at the same time take turns with the single-use refresh token.
+        sdk.server.expireAccessTokens()
+        assertTrue(List(4) { async(Dispatchers.IO) { changeStatus() } }.awaitAll().all { it.isSuccess })
     }
 
     @Test
