@@ -7,6 +7,8 @@ package norlevex
 
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.time.LocalDate
 import java.time.ZonedDateTime
 
@@ -24,8 +26,17 @@ class RemoteLogger internal constructor(
 
     suspend fun logInfo(action: String, extra: String? = null) = write("info", action, null, null, extra)
 
-    /** Keeps a time-based entry to be sent with the other rows. */
-    suspend fun schedule(entity: TimeBasedEntity) = dao.insert(entity)
+    /**
+     * Keeps a time-based entry to be sent with the other rows, at its own millisecond or, when a row
+     * already holds that one, at the next free millisecond.
+     */
+    suspend fun schedule(entity: TimeBasedEntity) = keys.withLock {
+        val taken = dao.getAll().mapTo(HashSet()) { it.timestampMillis }
+        val timestamp = generateSequence(entity.timestampMillis) { it + 1 }.first { it !in taken }
+        // Rows written later take milliseconds after this one, so they don't replace it.
+        lastTimestamp = maxOf(lastTimestamp, timestamp)
+        dao.insert(entity.copy(timestampMillis = timestamp))
+    }
 
     /** Sends the kept rows to the server and drops the ones sent, so a new sync starts with none. */
     suspend fun prepare() {
@@ -43,17 +54,19 @@ class RemoteLogger internal constructor(
     suspend fun deleteUserLogs(userId: String) = dataApiService().deleteLogs(userId).requireSuccess()
 
     /** timestamp_millis is the table's key, so each row takes a millisecond of its own in the process. */
-    private suspend fun write(level: String, action: String, dataType: String?, dataTimestamp: String?, extra: String?) {
-        val timestamp = synchronized(RemoteLogger) {
-            maxOf(System.currentTimeMillis(), lastTimestamp + 1).also { lastTimestamp = it }
+    private suspend fun write(level: String, action: String, dataType: String?, dataTimestamp: String?, extra: String?) =
+        keys.withLock {
+            val timestamp = maxOf(System.currentTimeMillis(), lastTimestamp + 1).also { lastTimestamp = it }
+            dao.insert(TimeBasedEntity(timestamp, level, action, dataType, dataTimestamp, ORIGIN, extra))
         }
-        dao.insert(TimeBasedEntity(timestamp, level, action, dataType, dataTimestamp, ORIGIN, extra))
-    }
 
     internal companion object {
         const val ORIGIN = "samsung-health-sdk"
 
         private var lastTimestamp = 0L
+
+        /** Held while a row's millisecond is chosen and the row inserted, by every logger in the process. */
+        private val keys = Mutex()
     }
 }
 

@@ -143,9 +143,11 @@ internal class RookUserManagerImpl(
                 // Drop the cached user ID and remove the stored one
                 val repository = secretRepository as SecretRepositoryImpl
                 // Both the static in-memory cache and the persisted USER_ID entry are cleared, so
-                // a later getUserId returns null and then throws SHNotInitializedException.
+                // a later getUserId returns null and then throws SHNotInitializedException. The
+                // removal is done, so it is no longer owed.
                 SecretRepositoryImpl.cachedUserId = null
                 repository.dataStore.remove("USER_ID")
+                repository.dataStore.remove(SecretRepositoryImpl.USER_TOKEN)
             } else if (response.code() == 422) {
                 // User already unregistered
                 Timber.i("User: $userId already unregistered")
@@ -153,6 +155,7 @@ internal class RookUserManagerImpl(
                 val repository = secretRepository as SecretRepositoryImpl
                 SecretRepositoryImpl.cachedUserId = null
                 repository.dataStore.remove("USER_ID")
+                repository.dataStore.remove(SecretRepositoryImpl.USER_TOKEN)
             } else {
                 val error = ResponseErrorParser.parse(response = response)
                 // A 401 is kept apart as a session-expired error; every other failing status

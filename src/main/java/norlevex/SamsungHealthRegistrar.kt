@@ -72,4 +72,15 @@ class SamsungHealthRegistrar(
             Result.failure(e)
         }
     }
+
+    /**
+     * Removes the stored user from the server and this device. The removal is marked as owed before
+     * the server is asked, so when the server can't be reached the next full sync removes the user.
+     */
+    suspend fun unregisterUser(): Result<Unit> = sdkResult {
+        val userId = userRepository.getUserId()
+        secretRepository.saveToken(userId)
+        authorizationRepository.check()
+        userRepository.unregisterUser(userId).getOrThrow()
+    }
 }

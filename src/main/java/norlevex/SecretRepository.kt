@@ -15,6 +15,9 @@ interface SecretRepository {
     /** The id of the stored user when its removal from the server is still owed, or null. */
     suspend fun getToken(): String?
 
+    /** Marks the removal of [userId] from the server as owed, until a removal succeeds. */
+    suspend fun saveToken(userId: String)
+
     suspend fun recover(): SdkConfiguration?
 
     suspend fun saveConfiguration(configuration: SdkConfiguration)
@@ -32,6 +35,8 @@ class SecretRepositoryImpl(val dataStore: PreferencesStore) : SecretRepository {
 
     /** Owed only while that user is still the stored one: unregistering clears the stored id. */
     override suspend fun getToken(): String? = dataStore.get(USER_TOKEN)?.takeIf { it == getUserId() }
+
+    override suspend fun saveToken(userId: String) = dataStore.put(USER_TOKEN, userId)
 
     override suspend fun recover(): SdkConfiguration? {
         val clientId = dataStore.get(CLIENT_ID) ?: return null

@@ -15,6 +15,7 @@ import com.samsung.android.sdk.health.data.request.DataType.StepsType
 import io.prirotec.sdk.samsung.domain.enums.SHBackgroundSyncProgress
 import io.prirotec.sdk.samsung.domain.enums.SHBackgroundSyncProgress.*
 import io.prirotec.sdk.samsung.framework.work.BackgroundSyncWorker
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,6 +72,19 @@ class BackgroundSyncWorkerTest {
         assertEquals(Result.success(), runWorker().first)
         assertEquals(2, sent("events").size)
         assertEquals(2, sent("summaries").size)
+    }
+
+    @Test
+    fun passSendsTheKeptLogRowsAndNotesItsStart() = runBlocking {
+        sdk.registerUser()
+        DataLoader.getRemoteLogger(sdk.context).logInfo("low_battery")
+        assertEquals(Result.success(), runWorker().first)
+        @Suppress("UNCHECKED_CAST")
+        val sent = sdk.server.jsonOf(sdk.server.bodiesOf("logs").single()) as List<Map<String, Any?>>
+        assertEquals(listOf("low_battery"), sent.map { it["action"] })
+        HealthScope.scope.coroutineContext.job.children.toList().forEach { it.join() }
+        val rows = SamsungHealthDatabase.getInstance(sdk.context).remoteLogDao().getAll().map { it.action to it.extra }
+        assertEquals(listOf("sync_started" to "BACKGROUND_SYNC"), rows.filter { it.first in setOf("sync_started", "low_battery") })
     }
 
     @Test

@@ -61,9 +61,9 @@ class ExampleRun {
         // WorkManager's test driver starts the periodic work at once; its first pass ends within seconds.
         WorkManagerTestInitHelper.initializeTestWorkManager(context)
         syncInBackground(context)
-        val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(BackgroundSyncManager.BACKGROUND_SYNC_WORK)
+        fun state() = WorkManager.getInstance(context).getWorkInfosForUniqueWork(BackgroundSyncManager.BACKGROUND_SYNC_WORK).get().single().state
         val deadline = System.currentTimeMillis() + 60_000
-        while (work.get().single().state == WorkInfo.State.RUNNING && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        while (state() == WorkInfo.State.RUNNING && System.currentTimeMillis() < deadline) Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idle()
 
         println("\nBackground sync stages: ${stages.joinToString()}")

@@ -90,9 +90,12 @@ class RemoteLoggingTest {
         scheduleCoroutine(time, DataCategory.SLEEP_SUMMARY, "u1", remote)
         val interval = SummaryInterval(time.toInstant(), time.plusHours(1).toInstant())
         scheduleSyncCoroutine(time.plusMinutes(1), interval, DataCategory.STEPS_EVENT, "u2", remote)
-        fun row(minutes: Long, type: String, at: String, user: String) = TimeBasedEntity(
-            time.plusMinutes(minutes).toInstant().toEpochMilli(), "info", "scheduled", type, at, RemoteLogger.ORIGIN, user)
+        // An entry for an instant already taken keeps its own row, at the next free millisecond.
+        scheduleCoroutine(time, DataCategory.STEPS_EVENT, "u2", remote)
+        fun row(minutes: Long, type: String, at: String, user: String, millis: Long = 0) = TimeBasedEntity(
+            time.plusMinutes(minutes).toInstant().toEpochMilli() + millis, "info", "scheduled", type, at, RemoteLogger.ORIGIN, user)
         assertEquals(listOf(row(0, "SLEEP_SUMMARY", "2024-05-01T08:00:00Z", "u1"),
+            row(0, "STEPS_EVENT", "2024-05-01T08:00:00Z", "u2", millis = 1),
             row(1, "STEPS_EVENT", "2024-05-01T08:00:00Z/2024-05-01T09:00:00Z", "u2")), rows())
     }
 

@@ -107,6 +107,27 @@ class UserTest {
     }
 
     @Test
+    fun theRegistrarRemovesTheUserAndTheNextSyncRetriesAFailedRemoval() = runBlocking {
+        sdk.registerUser()
+        val registrar = DataLoader.getSamsungHealthRegistrar(sdk.context)
+        assertTrue(registrar.unregisterUser().isSuccess)
+        assertEquals(null to emptySet<String>(), secrets.getUserId() to sdk.server.users)
+
+        sdk.registerUser()
+        sdk.server.failureCode = 503
+        assertTrue(registrar.unregisterUser().isFailure)
+        assertEquals(USER, secrets.getUserId())
+        sdk.server.failureCode = null
+        assertTrue(sync().isSuccess)
+        assertEquals(null to emptySet<String>(), secrets.getUserId() to sdk.server.users)
+
+        // Once removed, nothing is owed: the same user registered again stays.
+        sdk.registerUser()
+        assertTrue(sync().isSuccess)
+        assertEquals(USER to setOf(USER), secrets.getUserId() to sdk.server.users)
+    }
+
+    @Test
     fun timeZoneAndStatusSucceedOrFailByStatusCode() = runBlocking {
         sdk.registerUser()
         assertTrue(users.uploadUserTimezone(USER, zone).isSuccess)

@@ -2,8 +2,9 @@
  * Runs one background pass as a WorkManager coroutine worker that pushes health data from the
  * device for today, yesterday and the preceding days, reporting each stage through broadcasts.
  * doWork drives the pass. It sets up logging, recovers the stored configuration, initializes the
- * SDK and checks for a user ID. It then calls the today, yesterday and historic steps in a fixed
- * order and finally runs two registry cleaners. The historic steps consult a sync registry through
+ * SDK, checks for a user ID and sends the kept remote log rows. It then calls the today,
+ * yesterday and historic steps in a fixed order and finally runs two registry cleaners. The
+ * historic steps consult a sync registry through
  * DailySyncScheduler and record finished dates, so days already done are skipped on later runs.
  * Any thrown error becomes a FAILED broadcast with a reason, and the final result is passed
  * through finishBackgroundSync.
@@ -25,6 +26,7 @@ import io.prirotec.sdk.samsung.domain.exception.SamsungHealthNotReadyException
 import io.prirotec.sdk.samsung.domain.exception.SamsungHealthOutdatedException
 import norlevex.AlreadySynced
 import norlevex.BackgroundScope
+import norlevex.BackgroundSyncReportTask
 import norlevex.DailySyncRegistryRepository
 import norlevex.DailySyncScheduler
 import norlevex.DataLoader
@@ -409,6 +411,15 @@ internal class BackgroundSyncWorker(
                 if (SecretStore.getInstance(applicationContext).secretRepository.value.getUserId() == null) {
                     Timber.e("No userID was found: Call RookConfigurationManager.updateUserID")
                     return@sync Result.failure()
+                }
+
+                // The start report sends the log rows kept from earlier passes. A failure to send
+                // is only logged: the rows stay for the next pass, and this one goes on.
+                try {
+                    BackgroundSyncReportTask(applicationContext)()
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    Timber.e(e, "Failed to send the remote logs")
                 }
 
                 // The order is today events, today sleep, yesterday summaries, then the historic
