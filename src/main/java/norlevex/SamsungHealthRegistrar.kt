@@ -2,7 +2,8 @@
  * Registers a user ID for Samsung Health syncing and reports the outcome as a Result instead of
  * throwing. A blank ID fails, and authorization is checked before anything else. An ID equal to
  * the stored one returns success at once. Otherwise both sync registries are ensured and the user
- * is registered, after which enabling and time zone syncing start as background jobs.
+ * is registered, after which enabling and time zone syncing start as background jobs. The stored
+ * user is removed the same way, and a removal that fails is left owed to the next full sync.
  */
 package norlevex
 
