@@ -38,6 +38,7 @@ import norlevex.PendingSync
 import norlevex.SecretStore
 import norlevex.SyncFlags
 import norlevex.finishBackgroundSync
+import norlevex.sdkResult
 import timber.log.Timber
 import java.time.Duration
 import java.time.LocalDate
@@ -415,12 +416,8 @@ internal class BackgroundSyncWorker(
 
                 // The start report sends the log rows kept from earlier passes. A failure to send
                 // is only logged: the rows stay for the next pass, and this one goes on.
-                try {
-                    BackgroundSyncReportTask(applicationContext)()
-                } catch (e: Exception) {
-                    if (e is CancellationException) throw e
-                    Timber.e(e, "Failed to send the remote logs")
-                }
+                sdkResult { BackgroundSyncReportTask(applicationContext)() }
+                    .onFailure { Timber.e(it, "Failed to send the remote logs") }
 
                 // The order is today events, today sleep, yesterday summaries, then the historic
                 // range. An exception thrown inside any step skips the rest, including the
