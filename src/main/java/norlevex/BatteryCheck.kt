@@ -13,9 +13,10 @@ private const val BATTERY_THRESHOLD_PERCENT = 20
 fun checkBattery(context: Context) {
     try {
         val bm = context.getSystemService(Context.BATTERY_SERVICE) as android.os.BatteryManager
-        // For example, a level of 20 starts the task and a level of 21 does not.
+        // For example, a level of 20 starts the task and a level of 21 does not. An unsupported
+        // property reads as 0 or Int.MIN_VALUE, an unknown charge that starts nothing.
         val level = bm.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY)
-        if (level <= BATTERY_THRESHOLD_PERCENT) {
+        if (level in 1..BATTERY_THRESHOLD_PERCENT) {
             runInBackground(LowBatteryTask(context))
         }
     } catch (e: Exception) {

@@ -14,13 +14,14 @@ inline fun <T> intSummary(items: ArrayList<T>, getInt: (T) -> Number): MinMeanMa
         var min = 0
         var sum = 0
         var max = 0
-        items.forEach {
-            val value = getInt(it).toInt()
+        items.forEachIndexed { index, item ->
+            val value = getInt(item).toInt()
 
-            // A min or max of 0 counts as "not yet set", so an empty list returns 0 for both.
-            if(min == 0 || min > value) min = value
+            // The first reading sets both bounds, so a reading of 0 is kept; an empty list returns 0
+            // for both.
+            if(index == 0 || min > value) min = value
             sum += value
-            if(max == 0 || max < value) max = value
+            if(index == 0 || max < value) max = value
         }
         // An empty list yields a mean of 0
         val mean = try {
@@ -39,13 +40,13 @@ inline fun <T> intSummary(items: ArrayList<T>, getInt: (T) -> Number): MinMeanMa
         var min = 0.0
         var sum = 0.0
         var max = 0.0
-        items.forEach {
+        items.forEachIndexed { index, item ->
             // Any Number is widened to Double, so Int and Float selectors also work here.
-            val value = getDouble(it).toDouble()
+            val value = getDouble(item).toDouble()
 
-            if(min == 0.0 || min > value) min = value
+            if(index == 0 || min > value) min = value
             sum += value
-            if(max == 0.0 || max < value) max = value
+            if(index == 0 || max < value) max = value
         }
 
 
@@ -67,10 +68,10 @@ inline fun <T> intSummary(items: ArrayList<T>, getInt: (T) -> Number): MinMeanMa
         var max = 0.0
         var maxLabel: String? = "N/A"
 
-        for (element in items) {
+        for ((index, element) in items.withIndex()) {
             val value = element.temperatureCelsius
 
-            if(min == 0.0 || min > element.temperatureCelsius)
+            if(index == 0 || min > element.temperatureCelsius)
                 // The also block records the measurement type of the element that set the new
                 // minimum, so the value and its label always come from the same reading.
                 min = value.also {
@@ -80,7 +81,7 @@ inline fun <T> intSummary(items: ArrayList<T>, getInt: (T) -> Number): MinMeanMa
             sum += element.temperatureCelsius
             // The mean is labelled with the last measurement type seen
             meanLabel = element.measurementType
-            if(max == 0.0 || max < element.temperatureCelsius)
+            if(index == 0 || max < element.temperatureCelsius)
                 max = value.also {
                     maxLabel = element.measurementType
                 }

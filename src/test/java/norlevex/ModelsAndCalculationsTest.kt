@@ -128,6 +128,11 @@ class ModelsAndCalculationsTest {
         assertEquals(MinMeanMaxValues(0, 0, 0), intSummary(arrayListOf<Int>()) { it })
         assertEquals(MinMeanMaxValues(0.5, 1.5, 2.5), doubleSummary(arrayListOf(1.5f, 2.5f, 0.5f)) { it })
         assertEquals(MinMeanMaxValues(0.0, 0.0, 0.0), doubleSummary(arrayListOf<Double>()) { it })
+        // A true zero reading stays the minimum, wherever it comes in the list.
+        assertEquals(MinMeanMaxValues(0, 2, 4), intSummary(arrayListOf(0, 3, 4)) { it })
+        assertEquals(MinMeanMaxValues(0.0, 1.0, 2.0), doubleSummary(arrayListOf(0.0, 2.0, 1.0)) { it })
+        assertEquals(0.0 to "skin", temperatureSummary(arrayListOf(TemperatureGranularData(Instant.EPOCH, 0.0, "skin"),
+            TemperatureGranularData(Instant.EPOCH, 1.0, "ear"))).min)
         val t = listOf(36.5 to "wrist", 35.5 to "ear", 37.5 to null, 36.5 to "skin")
             .mapTo(ArrayList()) { TemperatureGranularData(Instant.EPOCH, it.first, it.second) }
         assertEquals(MinMeanMaxValues(35.5 to "ear", 36.5 to "skin", 37.5 to null), temperatureSummary(t))
