@@ -128,7 +128,7 @@ class ModelsAndCalculationsTest {
         assertEquals(MinMeanMaxValues(0, 0, 0), intSummary(arrayListOf<Int>()) { it })
         assertEquals(MinMeanMaxValues(0.5, 1.5, 2.5), doubleSummary(arrayListOf(1.5f, 2.5f, 0.5f)) { it })
         assertEquals(MinMeanMaxValues(0.0, 0.0, 0.0), doubleSummary(arrayListOf<Double>()) { it })
-        // A true zero reading stays the minimum, wherever it comes in the list.
+        // A reading of 0 that comes first stays the minimum when larger readings follow.
         assertEquals(MinMeanMaxValues(0, 2, 4), intSummary(arrayListOf(0, 3, 4)) { it })
         assertEquals(MinMeanMaxValues(0.0, 1.0, 2.0), doubleSummary(arrayListOf(0.0, 2.0, 1.0)) { it })
         assertEquals(0.0 to "skin", temperatureSummary(arrayListOf(TemperatureGranularData(Instant.EPOCH, 0.0, "skin"),
