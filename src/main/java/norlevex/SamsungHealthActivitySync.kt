@@ -38,7 +38,7 @@ class SamsungHealthActivitySync(
     private val storage: HealthDataStorage,
     private val authorizationRepository: AuthorizationRepository,
     private val remoteLogger: RemoteLogger
-) : SyncMarkerR {
+) : ActivitySync {
 
     /**
      * The whole pipeline runs inside one try, so an exception while building any single exercise

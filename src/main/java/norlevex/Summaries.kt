@@ -74,7 +74,7 @@ data class PhysicalSummary(
     val exerciseSessions: Int,
 )
 
-class PhysicalSummaryRepository(private val reader: HealthDataReader) : SyncMarkerT {
+class PhysicalSummaryRepository(private val reader: HealthDataReader) : PhysicalSummarySource {
     override suspend fun pullPhysicalSummary(interval: SummaryInterval): PhysicalSummary? {
         val summary = PhysicalSummary(
             metadata = Metadata(convertDateTime(interval.start), wasTheUserUnderPhysicalActivity = false),

@@ -29,8 +29,8 @@ class SyncPhysicalSummaryUseCase(
   private val coroutineDispatcher: CoroutineDispatcher,
   private val configRepository: ConfigRepository,
   private val capacitySyncRegistryRepository: SleepRepository,
-  private val physicalSummaryRepository: SyncMarkerT,
-  private val transmissionRepository: SyncMarkerK,
+  private val physicalSummaryRepository: PhysicalSummarySource,
+  private val transmissionRepository: PhysicalSummaryTransmission,
   private val buildSummaryIntervalUseCase: BuildSummaryIntervalUseCase,
 ) {
 

@@ -16,7 +16,7 @@ class TransmissionRepository internal constructor(
     private val dataApiService: () -> DataApiService,
     private val secretRepository: SecretRepository,
     private val remoteLogger: RemoteLogger,
-) : SyncMarkerK {
+) : PhysicalSummaryTransmission {
 
     override suspend fun transmit(summary: PhysicalSummary, reportErrors: Boolean, historic: Boolean) =
         send(SUMMARIES, DataType.PHYSICAL_SUMMARY, summary.metadata.dateTime.toLocalDate(), summary, reportErrors, historic)

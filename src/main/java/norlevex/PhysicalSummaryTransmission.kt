@@ -5,6 +5,6 @@
  */
 package norlevex
 
-interface SyncMarkerK {
+interface PhysicalSummaryTransmission {
     suspend fun transmit(summary: PhysicalSummary, reportErrors: Boolean, historic: Boolean): Result<Unit>
 }

@@ -3,7 +3,7 @@
  * generic helpers take a selector lambda, so any record type can be summarised. The temperature
  * version also keeps the measurement type next to each statistic.
  */
-@file:JvmName("ErgoProxy")
+@file:JvmName("ReadingSummaries")
 
 package norlevex
 

@@ -4,6 +4,6 @@
  */
 package norlevex
 
-interface SyncMarkerR {
+interface ActivitySync {
     suspend fun syncActivities(interval: SummaryInterval): Result<List<SHActivityEventEntity>>
 }

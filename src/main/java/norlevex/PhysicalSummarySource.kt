@@ -4,6 +4,6 @@
  */
 package norlevex
 
-interface SyncMarkerT {
+interface PhysicalSummarySource {
     suspend fun pullPhysicalSummary(interval: SummaryInterval): PhysicalSummary?
 }
