@@ -4,4 +4,4 @@
  */
 package norlevex
 
-suspend fun SummaryManager.saveCoroutine(request: SummaryInterval) = repository.save(request).getOrThrow()
+suspend fun SummaryManager.saveCoroutine(request: SummaryInterval) = summaryRepository.save(request).getOrThrow()

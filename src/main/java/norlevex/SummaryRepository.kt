@@ -1,6 +1,6 @@
 /*
- * Reads and sends all three summaries of a time window at once, and the small owners the first
- * adapters (SaveCoroutine, SuspendLambdaInvoker, RunSuspendLambda, SyncSuspendLambda) run it
+ * Reads and sends all three summaries of a time window at once, and the small owners the
+ * adapters (saveCoroutine, fetchSummariesOrThrow, RunSuspendLambda, SyncSuspendLambda) run it
  * through. A sync request names one data type and date to sync.
  */
 package norlevex
@@ -46,9 +46,7 @@ class SummaryRepositoryImpl internal constructor(
 
 abstract class SyncRequest
 
-class SummaryManager(val summaryRepository: SummaryRepository) {
-    val repository: SummaryRepository get() = summaryRepository
-}
+class SummaryManager(val summaryRepository: SummaryRepository)
 
 class SyncEngine(val syncRepository: SummaryRepositoryImpl)
 

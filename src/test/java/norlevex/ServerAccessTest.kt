@@ -1,4 +1,4 @@
-/* Server access (issue 4): the headers of every call, the stored, refreshed and refused tokens, the client check and the capacity configuration. */
+/* Server access: the headers of every call, the stored, refreshed and refused tokens, the client check and the capacity configuration. */
 package norlevex
 
 import io.prirotec.sdk.samsung.domain.exception.SHHttpRequestException

@@ -1,6 +1,6 @@
 /*
- * Local storage (job 14) through the real Room database: a round trip per table, the migration of a
- * version-2 file, the registry cleaners and sync states the background pass rests on (jobs 1 and 6),
+ * Local storage through the real Room database: a round trip per table, the migration of a
+ * version-2 file, the registry cleaners and sync states the background pass rests on,
  * and the failed Results that DAO errors become.
  */
 package norlevex

@@ -1,7 +1,7 @@
 /*
- * Jobs 3 to 6: the capacity-throttled sleep, physical and body summary syncs and their historic
+ * The capacity-throttled sleep, physical and body summary syncs and their historic
  * syncs, each case written once and run for all three kinds; then the sleep summary's stage
- * durations and the first commit's summary adapters.
+ * durations and the small summary adapters.
  */
 package norlevex
 
@@ -185,7 +185,7 @@ class SummaryContentTest {
         val repository = DataLoader.getSummaryRepository(sdk.context)
         val interval = BuildSummaryIntervalUseCase().execute(DAY).getOrThrow()
         val types = setOf(DataType.PHYSICAL_SUMMARY, DataType.BODY_SUMMARY)
-        assertEquals(types, suspendLambdaInvoker(SummaryManager(repository), interval).keys)
+        assertEquals(types, fetchSummariesOrThrow(SummaryManager(repository), interval).keys)
         assertEquals(types, RunSuspendLambda(SyncEngine(repository), interval)().keys)
         SummaryManager(repository).saveCoroutine(interval)
         assertEquals(listOf("summaries/physical_summary $DAY", "summaries/body_summary $DAY"),

@@ -1,4 +1,4 @@
-/* Users (issue 5): registering and removing a user, the time zone and status calls, and the full sync use case. */
+/* Users: registering and removing a user, the time zone and status calls, and the full sync use case. */
 package norlevex
 
 import io.prirotec.sdk.samsung.domain.exception.SHHttpRequestException

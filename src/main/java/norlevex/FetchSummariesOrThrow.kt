@@ -4,7 +4,7 @@
  */
 package norlevex
 
-suspend fun suspendLambdaInvoker(
+suspend fun fetchSummariesOrThrow(
     owner: SummaryManager,
     input: SummaryInterval,
 ) = (owner.summaryRepository as SummaryRepositoryImpl).fetchSummaries(input).getOrThrow()
