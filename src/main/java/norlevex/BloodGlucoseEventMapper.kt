@@ -16,7 +16,7 @@ internal fun BloodGlucoseEvent.toBloodGlucoseEventSvModel(userID: String): Blood
         formatDateTime(bloodGlucoseMetadata.dateTime),
         bloodGlucoseMetadata.sourceOfData,
         bloodGlucoseMetadata.wasTheUserUnderPhysicalActivity,
-        bloodGlucoseObject.bloodGlucoseMgPerDl,
+        bloodGlucoseObject.bloodGlucoseDayAvg,
         bloodGlucoseObject.bloodGlucoseGranularData?.map {
             // Each granular timestamp goes through convertDateTime before formatDateTime, while the
             // metadata dateTime is formatted directly.

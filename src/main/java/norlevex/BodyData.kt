@@ -22,10 +22,7 @@ data class BodyMetricsData(
 data class BloodGlucoseData(
     val bloodGlucoseDayAvg: Double?,
     val bloodGlucoseGranularData: List<BloodGlucoseGranularData>?,
-) {
-    /** The day's average under the name a blood glucose event gives it. */
-    val bloodGlucoseMgPerDl: Double? get() = bloodGlucoseDayAvg
-}
+)
 
 data class HydrationData(
     val waterTotalVolume: Double?,

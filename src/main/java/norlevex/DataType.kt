@@ -20,8 +20,3 @@ enum class DataType {
     BLOOD_PRESSURE_EVENT,
     BLOOD_GLUCOSE_EVENT,
 }
-
-/**
- * The same key under the name used where a file imports the Samsung SDK's own DataType.
- */
-typealias DataCategory = DataType

@@ -21,7 +21,7 @@ class RemoteLogger internal constructor(
     /** The scope the logger's own follow-up jobs run in. */
     val scope: CoroutineScope = HealthScope.scope
 
-    suspend fun logError(date: LocalDate, category: DataCategory, error: Throwable) =
+    suspend fun logError(date: LocalDate, category: DataType, error: Throwable) =
         write("error", error.javaClass.simpleName, category.name, date.toString(), error.message)
 
     suspend fun logInfo(action: String, extra: String? = null) = write("info", action, null, null, extra)
@@ -30,7 +30,7 @@ class RemoteLogger internal constructor(
      * Keeps a time-based entry to be sent with the other rows, at its own millisecond or, when a row
      * already holds that one, at the next free millisecond.
      */
-    suspend fun schedule(entity: TimeBasedEntity) = keys.withLock {
+    suspend fun schedule(entity: TimeBasedEntity) = timestampLock.withLock {
         val taken = dao.getAll().mapTo(HashSet()) { it.timestampMillis }
         val timestamp = generateSequence(entity.timestampMillis) { it + 1 }.first { it !in taken }
         // Rows written later take milliseconds after this one, so they don't replace it.
@@ -55,7 +55,7 @@ class RemoteLogger internal constructor(
 
     /** timestamp_millis is the table's key, so each row takes a millisecond of its own in the process. */
     private suspend fun write(level: String, action: String, dataType: String?, dataTimestamp: String?, extra: String?) =
-        keys.withLock {
+        timestampLock.withLock {
             val timestamp = maxOf(System.currentTimeMillis(), lastTimestamp + 1).also { lastTimestamp = it }
             dao.insert(TimeBasedEntity(timestamp, level, action, dataType, dataTimestamp, ORIGIN, extra))
         }
@@ -66,7 +66,7 @@ class RemoteLogger internal constructor(
         private var lastTimestamp = 0L
 
         /** Held while a row's millisecond is chosen and the row inserted, by every logger in the process. */
-        private val keys = Mutex()
+        private val timestampLock = Mutex()
     }
 }
 
@@ -76,14 +76,14 @@ class RemoteErrorLogger(val interactor: RemoteLogger)
 /** An entry for one data category and user at a time, optionally covering a sync interval. */
 data class TimeBased(
     val time: ZonedDateTime,
-    val category: DataCategory,
+    val category: DataType,
     val userID: String,
     val interval: SummaryInterval? = null,
 )
 
-fun createTimeBased(time: ZonedDateTime, category: DataCategory, userID: String) = TimeBased(time, category, userID)
+fun createTimeBased(time: ZonedDateTime, category: DataType, userID: String) = TimeBased(time, category, userID)
 
-fun createIntervalTimeBased(time: ZonedDateTime, interval: SummaryInterval, category: DataCategory, userID: String) =
+fun createIntervalTimeBased(time: ZonedDateTime, interval: SummaryInterval, category: DataType, userID: String) =
     TimeBased(time, category, userID, interval)
 
 /** The data timestamp is the entry's time, or its interval written as start/end. */

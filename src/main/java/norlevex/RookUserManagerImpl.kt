@@ -74,7 +74,7 @@ internal class RookUserManagerImpl(
 
                     Timber.e(exception, "Failed to register user: $userId")
 
-                    return ResultErrorMapper.toFailure(exception)
+                    return Result.failure(exception)
                 }
             }
 
@@ -146,7 +146,7 @@ internal class RookUserManagerImpl(
                 // a later getUserId returns null and then throws SHNotInitializedException. The
                 // removal is done, so it is no longer owed.
                 SecretRepositoryImpl.cachedUserId = null
-                repository.dataStore.remove("USER_ID")
+                repository.dataStore.remove(SecretRepositoryImpl.USER_ID)
                 repository.dataStore.remove(SecretRepositoryImpl.USER_TOKEN)
             } else if (response.code() == 422) {
                 // User already unregistered
@@ -154,7 +154,7 @@ internal class RookUserManagerImpl(
                 // Drop the cached user ID and remove the stored one
                 val repository = secretRepository as SecretRepositoryImpl
                 SecretRepositoryImpl.cachedUserId = null
-                repository.dataStore.remove("USER_ID")
+                repository.dataStore.remove(SecretRepositoryImpl.USER_ID)
                 repository.dataStore.remove(SecretRepositoryImpl.USER_TOKEN)
             } else {
                 val error = ResponseErrorParser.parse(response = response)
@@ -166,7 +166,7 @@ internal class RookUserManagerImpl(
                     SHHttpRequestException(code = response.code(), message = error)
                 }
                 Timber.e(exception, "Failed to unregister user: $userId")
-                return ResultErrorMapper.toFailure(exception)
+                return Result.failure(exception)
             }
             // This point is reached only in the two branches above that removed the stored ID.
             Timber.i("User: $userId deleted from database")
@@ -257,7 +257,7 @@ internal class RookUserManagerImpl(
                     SHHttpRequestException(code = response.code(), message = error)
                 }
                 Timber.e(exception, "Failed to upload UserTimeZone")
-                return ResultErrorMapper.toFailure(exception)
+                return Result.failure(exception)
             }
         } catch (_: UnknownHostException) {
             Result.failure(exception = TimeoutExceptions.create())
@@ -309,7 +309,7 @@ internal class RookUserManagerImpl(
                     SHHttpRequestException(code = response.code(), message = error)
                 }
                 Timber.e(exception, "Failed to change $statusType to $enabled")
-                return ResultErrorMapper.toFailure(exception)
+                return Result.failure(exception)
             }
         } catch (_: UnknownHostException) {
             Result.failure(exception = TimeoutExceptions.create())

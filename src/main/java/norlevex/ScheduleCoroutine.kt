@@ -8,7 +8,7 @@ import java.time.ZonedDateTime
 
 suspend fun scheduleCoroutine(
     timeBased: ZonedDateTime,
-    dataCategory: DataCategory,
+    dataCategory: DataType,
     userID: String,
     remoteErrorLogger: RemoteErrorLogger
 ) {

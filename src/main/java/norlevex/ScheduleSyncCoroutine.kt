@@ -9,7 +9,7 @@ import java.time.ZonedDateTime
 suspend fun scheduleSyncCoroutine(
     timeBased: ZonedDateTime,
     interval: SummaryInterval,
-    dataCategory: DataCategory,
+    dataCategory: DataType,
     userID: String,
     remoteErrorLogger: RemoteErrorLogger
 ) {

@@ -22,10 +22,6 @@ object TimeoutExceptions {
     fun create(): Throwable = SHTimeoutException()
 }
 
-object ResultErrorMapper {
-    fun <T> toFailure(exception: Throwable): Result<T> = Result.failure(exception)
-}
-
 object ResponseErrorParser {
     private val adapter = Moshi.Builder().build().adapter(Map::class.java)
 

@@ -87,11 +87,11 @@ class RemoteLoggingTest {
     fun scheduledEntriesAreKeptAsRows() = runBlocking {
         val time = ZonedDateTime.of(2024, 5, 1, 8, 0, 0, 0, ZoneOffset.UTC)
         val remote = RemoteErrorLogger(logger)
-        scheduleCoroutine(time, DataCategory.SLEEP_SUMMARY, "u1", remote)
+        scheduleCoroutine(time, DataType.SLEEP_SUMMARY, "u1", remote)
         val interval = SummaryInterval(time.toInstant(), time.plusHours(1).toInstant())
-        scheduleSyncCoroutine(time.plusMinutes(1), interval, DataCategory.STEPS_EVENT, "u2", remote)
+        scheduleSyncCoroutine(time.plusMinutes(1), interval, DataType.STEPS_EVENT, "u2", remote)
         // An entry for an instant already taken keeps its own row, at the next free millisecond.
-        scheduleCoroutine(time, DataCategory.STEPS_EVENT, "u2", remote)
+        scheduleCoroutine(time, DataType.STEPS_EVENT, "u2", remote)
         fun row(minutes: Long, type: String, at: String, user: String, millis: Long = 0) = TimeBasedEntity(
             time.plusMinutes(minutes).toInstant().toEpochMilli() + millis, "info", "scheduled", type, at, RemoteLogger.ORIGIN, user)
         assertEquals(listOf(row(0, "SLEEP_SUMMARY", "2024-05-01T08:00:00Z", "u1"),
