@@ -9,7 +9,7 @@ import io.prirotec.sdk.samsung.domain.model.SHActivityEvent
 /**
  * Each componentN returns the Nth primary-constructor property of its data class, so this argument
  * list depends on declaration order in ten classes: metadata 3, summary 16, metrics 7, details 19,
- * activityMetadata 9, velocity 15, oxygenation 4, positions 5, extras 3 and metrics2 8, for 89
+ * heartRate 9, velocity 15, oxygenation 4, positions 5, extras 3 and power 8, for 89
  * arguments in all. Reordering or inserting a property in any group shifts every later argument.
  * If neighbouring types match, the code still compiles but values land in the wrong fields.
  * Changes to SHActivityEvent's parameter order need the same care, because no names tie the two
@@ -66,16 +66,16 @@ fun SHActivityEventEntity.toActivityEvent() =
         details.component17(),
         details.component18(),
         details.component19(),
-        // activityMetadata
-        activityMetadata.component1(),
-        activityMetadata.component2(),
-        activityMetadata.component3(),
-        activityMetadata.component4(),
-        activityMetadata.component5(),
-        activityMetadata.component6(),
-        activityMetadata.component7(),
-        activityMetadata.component8(),
-        activityMetadata.component9(),
+        // heartRate
+        heartRate.component1(),
+        heartRate.component2(),
+        heartRate.component3(),
+        heartRate.component4(),
+        heartRate.component5(),
+        heartRate.component6(),
+        heartRate.component7(),
+        heartRate.component8(),
+        heartRate.component9(),
         // velocity
         velocity.component1(),
         velocity.component2(),
@@ -107,13 +107,13 @@ fun SHActivityEventEntity.toActivityEvent() =
         extras.component1(),
         extras.component2(),
         extras.component3(),
-        // metrics2
-        metrics2.component1(),
-        metrics2.component2(),
-        metrics2.component3(),
-        metrics2.component4(),
-        metrics2.component5(),
-        metrics2.component6(),
-        metrics2.component7(),
-        metrics2.component8(),
+        // power
+        power.component1(),
+        power.component2(),
+        power.component3(),
+        power.component4(),
+        power.component5(),
+        power.component6(),
+        power.component7(),
+        power.component8(),
     )

@@ -5,7 +5,7 @@ package norlevex;
 
 public abstract class BooleanHashCombiner {
 
-    public static int combineBooleanHash(boolean n, int total, int multiplier) {
-        return (Boolean.hashCode(n) + total) * multiplier;
+    public static int combineBooleanHash(boolean value, int hash, int multiplier) {
+        return (Boolean.hashCode(value) + hash) * multiplier;
     }
 }

@@ -5,10 +5,10 @@ package norlevex;
 
 public abstract class CapacityStringBuilder {
 
-    public static String createWithCapacity(int n, String total) {
-        var builder = new StringBuilder(n);
+    public static String createWithCapacity(int capacity, String text) {
+        var builder = new StringBuilder(capacity);
         builder.append(
-                total
+                text
         );
 
         return builder.toString();

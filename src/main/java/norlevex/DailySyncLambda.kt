@@ -6,7 +6,7 @@ package norlevex
 
 import kotlinx.coroutines.CoroutineScope
 
-/** Coroutine block that runs the sync of [coordinator]. */
-internal class DailySyncLambda(private val coordinator: HealthSyncUseCase) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = coordinator.runSync()
+/** Coroutine block that runs the sync of [healthSyncUseCase]. */
+internal class DailySyncLambda(private val healthSyncUseCase: HealthSyncUseCase) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = healthSyncUseCase.runSync()
 }

@@ -5,9 +5,9 @@ package norlevex;
 
 public abstract class DoubleStringAppender {
 
-    public static String appendDoubleAndCharToString(StringBuilder n, double total, char multiplier) {
-        return n.append(total)
-                .append(multiplier)
+    public static String appendDoubleAndCharToString(StringBuilder builder, double value, char suffix) {
+        return builder.append(value)
+                .append(suffix)
                 .toString();
     }
 }

@@ -14,10 +14,10 @@ object DurationConstants {
      * Each value goes from Int to kotlin.time.Duration to java.time.Duration, so callers get the
      * Java type without converting it themselves.
      */
-    val fifteenSecondsA: java.time.Duration = 15.toDuration(DurationUnit.SECONDS).toJavaDuration()
-    val sixtySeconds: java.time.Duration = 60.toDuration(DurationUnit.SECONDS).toJavaDuration()
-    val fifteenSecondsC: java.time.Duration = 15.toDuration(DurationUnit.SECONDS).toJavaDuration()
-    val fifteenSecondsD: java.time.Duration = 15.toDuration(DurationUnit.SECONDS).toJavaDuration()
+    val connectTimeout: java.time.Duration = 15.toDuration(DurationUnit.SECONDS).toJavaDuration()
+    val callTimeout: java.time.Duration = 60.toDuration(DurationUnit.SECONDS).toJavaDuration()
+    val readTimeout: java.time.Duration = 15.toDuration(DurationUnit.SECONDS).toJavaDuration()
+    val writeTimeout: java.time.Duration = 15.toDuration(DurationUnit.SECONDS).toJavaDuration()
     val tenSecondsE: java.time.Duration = 10.toDuration(DurationUnit.SECONDS).toJavaDuration()
     val fortySeconds: java.time.Duration = 40.toDuration(DurationUnit.SECONDS).toJavaDuration()
     val tenSecondsG: java.time.Duration = 10.toDuration(DurationUnit.SECONDS).toJavaDuration()

@@ -14,7 +14,7 @@ data class ExerciseSessionData(
     val calories: Double,
     val strides: Int,
     val distance: Double,
-    val altitudeChange: Double,
+    val altitudeGain: Double,
     val altitudeLoss: Double,
     val altitude: MinMeanMaxValues<Double>,
     val strokes: Int,

@@ -5,7 +5,7 @@ package norlevex;
 
 public abstract class IntHashCombiner {
 
-    public static int combineIntHash(int n, int total, int multiplier) {
-        return (Integer.hashCode(n) + total) * multiplier;
+    public static int combineIntHash(int value, int hash, int multiplier) {
+        return (Integer.hashCode(value) + hash) * multiplier;
     }
 }

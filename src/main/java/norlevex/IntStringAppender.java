@@ -5,9 +5,9 @@ package norlevex;
 
 public abstract class IntStringAppender {
 
-    public static String appendIntAndCharToString(StringBuilder n, int total, char multiplier) {
-        return n.append(total)
-                .append(multiplier)
+    public static String appendIntAndCharToString(StringBuilder builder, int value, char suffix) {
+        return builder.append(value)
+                .append(suffix)
                 .toString();
     }
 }

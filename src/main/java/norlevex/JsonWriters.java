@@ -10,8 +10,8 @@ import java.io.IOException;
 
 public abstract class JsonWriters {
 
-    public static void writeDoubleValue(double n, JsonAdapter total, JsonWriter multiplier) throws IOException {
-        total.toJson(multiplier, Double.valueOf(n));
-        multiplier.endObject();
+    public static void writeDoubleValue(double value, JsonAdapter adapter, JsonWriter writer) throws IOException {
+        adapter.toJson(writer, Double.valueOf(value));
+        writer.endObject();
     }
 }

@@ -21,10 +21,10 @@ import java.lang.reflect.Type
 import java.time.ZonedDateTime
 
 object NetworkConfig {
-    val connectTimeout: java.time.Duration = DurationConstants.fifteenSecondsA
-    val callTimeout: java.time.Duration = DurationConstants.sixtySeconds
-    val readTimeout: java.time.Duration = DurationConstants.fifteenSecondsC
-    val writeTimeout: java.time.Duration = DurationConstants.fifteenSecondsD
+    val connectTimeout: java.time.Duration = DurationConstants.connectTimeout
+    val callTimeout: java.time.Duration = DurationConstants.callTimeout
+    val readTimeout: java.time.Duration = DurationConstants.readTimeout
+    val writeTimeout: java.time.Duration = DurationConstants.writeTimeout
 }
 
 /**

@@ -9,7 +9,7 @@ public abstract class NumberUtils {
         return n == 0.0 || Double.isNaN(n) ? null : n;
     }
 
-    public static final double safeDivide(double n, int total) {
-        return total == 0 ? 0.0 : n / total;
+    public static final double safeDivide(double value, int count) {
+        return count == 0 ? 0.0 : value / count;
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Holds one activity event as the sync builds it: its Metadata and the ten blocks it is made of.
- * ActivityEventMapping flattens it into the public SHActivityEvent. activityMetadata is the
- * heart-rate block and metrics2 the power metrics.
+ * ActivityEventMapping flattens it into the public SHActivityEvent.
  */
 package norlevex
 
@@ -10,10 +9,10 @@ data class SHActivityEventEntity(
     val summary: ActivitySummary,
     val metrics: ActivityMetrics,
     val details: ActivityDetails,
-    val activityMetadata: ActivityMetadata,
+    val heartRate: ActivityMetadata,
     val velocity: ActivityVelocity,
     val oxygenation: OxygenationData,
     val positions: ActivityPositions,
     val extras: ActivityExtras,
-    val metrics2: ActivityPowerMetrics,
+    val power: ActivityPowerMetrics,
 )

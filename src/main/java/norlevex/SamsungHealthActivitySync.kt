@@ -81,12 +81,12 @@ class SamsungHealthActivitySync(
                         summary = summary,
                         metrics = calories,
                         details = details,
-                        activityMetadata = hrData,
+                        heartRate = hrData,
                         velocity = motion,
                         oxygenation = oxygen,
                         positions = position,
                         extras = power,
-                        metrics2 = ActivityMetricsFactory.create(emptyList())
+                        power = ActivityMetricsFactory.create(emptyList())
                     )
                 })
             }
@@ -119,7 +119,7 @@ class SamsungHealthActivitySync(
         result.exceptionOrNull()?.let { e ->
             remoteLogger.logError(
                 DateTimeUtils.toLocalDate(interval.start),
-                DataCategory.ACTIVITY_EVENT,
+                norlevex.DataType.ACTIVITY_EVENT,
                 e
             )
         }
@@ -185,7 +185,7 @@ class SamsungHealthActivitySync(
                     calories = session.calories.toDouble(),
                     strides = strideCount,
                     distance = session.distance?.toDouble() ?: 0.0,
-                    altitudeChange = session.altitudeGain?.toDouble() ?: 0.0,
+                    altitudeGain = session.altitudeGain?.toDouble() ?: 0.0,
                     altitudeLoss = session.altitudeLoss?.toDouble() ?: 0.0,
                     altitude = MinMeanMaxValues(
                         min = session.minAltitude?.toDouble() ?: 0.0,
@@ -273,8 +273,8 @@ class SamsungHealthActivitySync(
         val filter = LocalTimeFilter.fromInterval(exercise.interval)
         // Stored values are cast to Float? and widened to Double, with a null value counting as 0.
         // A non-Float value throws ClassCastException and fails the whole sync.
-        val calories = storage.readCalories(filter).sumOf { (it.value as Float?)?.toDouble() ?: 0.0 }
-        val distance = storage.readDistance(filter).sumOf { (it.value as Float?)?.toDouble() ?: 0.0 }
+        val calories = storage.readCalories(filter).sumOf { it.value?.toDouble() ?: 0.0 }
+        val distance = storage.readDistance(filter).sumOf { it.value?.toDouble() ?: 0.0 }
 
         return ActivityMetrics(
             calories = calories.nullIfZeroOrNaN(),
@@ -295,7 +295,7 @@ class SamsungHealthActivitySync(
         val filter = LocalTimeFilter.fromInterval(exercise.interval)
         // Floors are summed over all floor records inside the session window, with null values
         // counting as 0.
-        val floorsClimbed = storage.readFloorsClimbed(filter).sumOf { (it.value as Float?)?.toDouble() ?: 0.0 }
+        val floorsClimbed = storage.readFloorsClimbed(filter).sumOf { it.value?.toDouble() ?: 0.0 }
 
         return ActivityDetails(
             strideCount = exercise.strides.takeIf { it != 0 },
@@ -309,7 +309,7 @@ class SamsungHealthActivitySync(
             min = exercise.altitude.min.nullIfZeroOrNaN(),
             max = exercise.altitude.max.nullIfZeroOrNaN(),
             altitudeLoss = exercise.altitudeLoss.nullIfZeroOrNaN(),
-            altitudeGain = exercise.altitudeChange.nullIfZeroOrNaN(),
+            altitudeGain = exercise.altitudeGain.nullIfZeroOrNaN(),
             altitude = 0.0.nullIfZeroOrNaN(),
             elevationGranularData = null,
             strokes = exercise.strokes.takeIf { it != 0 },

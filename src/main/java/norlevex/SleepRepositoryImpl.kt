@@ -1,7 +1,7 @@
 /*
  * Wraps each DAO call (insert, find by type and epoch day, delete by epoch day, delete all) in a
  * Result, so callers see no thrown exception except coroutine cancellation. Every method uses the
- * same catch order. Unknown-host errors become a timeout failure from ErrorFactory. Samsung
+ * same catch order. Unknown-host errors become a timeout failure from TimeoutExceptions. Samsung
  * HealthDataException codes are translated by mapHealthError. Any other exception is returned
  * unchanged as a failure.
  */

@@ -5,7 +5,7 @@ package norlevex;
 
 public abstract class StringHashCombiner {
 
-    public static int combineStringHash(String n, int total, int multiplier) {
-        return (n.hashCode() + total) * multiplier;
+    public static int combineStringHash(String value, int hash, int multiplier) {
+        return (value.hashCode() + hash) * multiplier;
     }
 }

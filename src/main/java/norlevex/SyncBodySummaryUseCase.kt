@@ -91,13 +91,13 @@ internal class SyncBodySummaryUseCase(
         // new.
         return if (syncRegistry == null) {
             logger.logInfo("Syncing body summary for date: $date")
-            val timeRage = buildSummaryIntervalUseCase.execute(date).getOrThrow()
-            logger.logInfo("Fetching body summary for interval: $timeRage")
+            val interval = buildSummaryIntervalUseCase.execute(date).getOrThrow()
+            logger.logInfo("Fetching body summary for interval: $interval")
 
             // Only the fetch runs on the injected dispatcher; the registry and transmission calls
             // stay on the caller's context.
             val bodySummary = withContext(coroutineDispatcher) {
-                bodySummaryRepository.fetchBodySummary(timeRage)
+                bodySummaryRepository.fetchBodySummary(interval)
             }
             if (bodySummary == null) {
                 val syncRegistryNew = CapacitySyncRegistry(
@@ -148,11 +148,11 @@ internal class SyncBodySummaryUseCase(
                     success(SHSyncStatus.SYNCED)
                 } else {
                     logger.logInfo("Syncing body summary for date: $date")
-                    val timeRage = buildSummaryIntervalUseCase.execute(date).getOrThrow()
-                    logger.logInfo("Fetching body summary for interval: $timeRage")
+                    val interval = buildSummaryIntervalUseCase.execute(date).getOrThrow()
+                    logger.logInfo("Fetching body summary for interval: $interval")
 
                     val bodySummary = withContext(coroutineDispatcher) {
-                        bodySummaryRepository.fetchBodySummary(timeRage)
+                        bodySummaryRepository.fetchBodySummary(interval)
                     }
                     if (bodySummary == null) {
                         // lastHash is left unchanged, so data fetched later is still compared

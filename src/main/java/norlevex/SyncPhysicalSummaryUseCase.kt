@@ -44,8 +44,8 @@ class SyncPhysicalSummaryUseCase(
 
       // A failed read is treated the same as no registry: the date is handled as never synced, and
       // a fresh registry is saved.
-      val loc = capacitySyncRegistryRepository.readSleep(DataType.PHYSICAL_SUMMARY, date).getOrNull()
-      if (loc == null) {
+      val lastRegistry = capacitySyncRegistryRepository.readSleep(DataType.PHYSICAL_SUMMARY, date).getOrNull()
+      if (lastRegistry == null) {
         logger.logInfo("Syncing physical summary for date: $date")
 
         val interval = buildSummaryIntervalUseCase.execute(date).getOrThrow()
@@ -93,17 +93,17 @@ class SyncPhysicalSummaryUseCase(
         }
       } else {
         // Verificar la capacidad
-        if (loc.capacity >= config.maxWeight) {
+        if (lastRegistry.capacity >= config.maxWeight) {
           // Capacity is a running sum of weights. For example, with weightNoData 2 and maxWeight
           // 6, the first empty pull stores 2 and the third raises it to 6; every later call lands
           // here.
-          logger.logInfo("Capacity (${loc.capacity}) for physical summary of: $date")
+          logger.logInfo("Capacity (${lastRegistry.capacity}) for physical summary of: $date")
           return ResultFactory.success(SHSyncStatus.SYNCED)
         }
 
         // toHours truncates, so 2h59m gives 2, and with intervalInHours 3 the call still waits.
         val diffHours =
-          Duration.between(loc.lastTry, InstantProvider.now()).toHours().toInt()
+          Duration.between(lastRegistry.lastTry, InstantProvider.now()).toHours().toInt()
 
         // Verificar si el último intento fue hace más de X horas
         if (diffHours < config.intervalInHours) {
@@ -122,9 +122,9 @@ class SyncPhysicalSummaryUseCase(
         }
 
         if (summary == null) {
-          val noData = loc.copy(
+          val noData = lastRegistry.copy(
             lastTry = InstantProvider.now(),
-            capacity = loc.capacity + config.weightNoData,
+            capacity = lastRegistry.capacity + config.weightNoData,
           )
 
           capacitySyncRegistryRepository.saveSleep(noData)
@@ -138,10 +138,10 @@ class SyncPhysicalSummaryUseCase(
           // Hashes come from the summary's hashCode. lastHash is set only after a transmit, so a
           // null lastHash means nothing has been sent for this date, and any non-null pull goes on
           // to transmit.
-          if (loc.lastHash != null && hash == loc.lastHash) {
-            val theSame = loc.copy(
+          if (lastRegistry.lastHash != null && hash == lastRegistry.lastHash) {
+            val theSame = lastRegistry.copy(
               lastTry = InstantProvider.now(),
-              capacity = loc.capacity + config.weightSameData,
+              capacity = lastRegistry.capacity + config.weightSameData,
             )
 
             capacitySyncRegistryRepository.saveSleep(theSame)
@@ -155,11 +155,11 @@ class SyncPhysicalSummaryUseCase(
 
             // The weight separates a first transmission (weightNewData) from a changed summary
             // (weightDifferentData).
-            if (loc.lastHash == null) {
-              val newData = loc.copy(
+            if (lastRegistry.lastHash == null) {
+              val newData = lastRegistry.copy(
                 lastTry = InstantProvider.now(),
                 lastHash = hash,
-                capacity = loc.capacity + config.weightNewData,
+                capacity = lastRegistry.capacity + config.weightNewData,
               )
 
               capacitySyncRegistryRepository.saveSleep(newData)
@@ -168,10 +168,10 @@ class SyncPhysicalSummaryUseCase(
 
               return ResultFactory.success(SHSyncStatus.SYNCED)
             } else {
-              val diffData = loc.copy(
+              val diffData = lastRegistry.copy(
                 lastTry = InstantProvider.now(),
                 lastHash = hash,
-                capacity = loc.capacity + config.weightDifferentData,
+                capacity = lastRegistry.capacity + config.weightDifferentData,
               )
 
               capacitySyncRegistryRepository.saveSleep(diffData)

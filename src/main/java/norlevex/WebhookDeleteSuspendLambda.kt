@@ -1,20 +1,20 @@
 /*
- * Sends one "user_deleted" info webhook for the given nicckName. It reads the client and source
- * ids from the owner's session record, stamps the current instant as ISO text, and passes the
- * model and the owner's webhook store to WebhookSender.
+ * Sends one "user_deleted" info webhook for the given userId. It reads the client and source
+ * ids from the webhook logger's session record, stamps the current instant as ISO text, and passes the
+ * model and the webhook logger's data API service to WebhookSender.
  */
 package norlevex
 
 import io.prirotec.sdk.samsung.data.server.model.WebhookSvModel
 
-class WebhookDeleteSuspendLambda(private val owner: WebhookLogger, private val nicckName: String) {
+class WebhookDeleteSuspendLambda(private val webhookLogger: WebhookLogger, private val userId: String) {
     suspend operator fun invoke() {
-        val record = owner.loadSessionRecord()
+        val record = webhookLogger.loadSessionRecord()
         WebhookSender.send(
-            owner.webhookStore,
+            webhookLogger.dataApiService,
             WebhookSvModel(
                 clientId = record.clientId,
-                userId = nicckName,
+                userId = userId,
                 sourceId = record.sourceId,
                 dataSource = "Samsung",
                 eventType = "info",

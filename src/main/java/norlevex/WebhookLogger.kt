@@ -1,6 +1,6 @@
 /*
  * The info webhooks the library sends about a user (created, deleted): the logger that holds their
- * scope, session and store, the sender, and the two jobs that start them.
+ * scope, session and server API, the sender, and the two jobs that start them.
  */
 package norlevex
 
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 data class SessionRecord(val clientId: String, val sourceId: String, val userId: String?)
 
 class WebhookLogger internal constructor(
-    internal val webhookStore: DataApiService,
+    internal val dataApiService: DataApiService,
     private val secretRepository: SecretRepository,
     private val sourceId: String,
 ) {
@@ -25,14 +25,14 @@ class WebhookLogger internal constructor(
 }
 
 internal object WebhookSender {
-    suspend fun send(store: DataApiService, model: WebhookSvModel) = store.sendWebhook(model).requireSuccess()
+    suspend fun send(dataApiService: DataApiService, model: WebhookSvModel) = dataApiService.sendWebhook(model).requireSuccess()
 }
 
 class SaveUserDataJob(private val webhookLogger: WebhookLogger) {
     suspend operator fun invoke() {
         val record = webhookLogger.loadSessionRecord()
         WebhookSender.send(
-            webhookLogger.webhookStore,
+            webhookLogger.dataApiService,
             WebhookSvModel(
                 clientId = record.clientId,
                 userId = record.userId ?: throw SHNotInitializedException(),

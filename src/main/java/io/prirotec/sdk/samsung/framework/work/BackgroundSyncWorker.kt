@@ -79,15 +79,14 @@ internal class BackgroundSyncWorker(
      * SHRecordsNotFoundException.
      */
     fun getSyncRepository(): DailySyncRegistryRepository {
-        val secretStores = SecretStore.getInstance(applicationContext)
-        return secretStores.registryRepository.value
+        return SecretStore.getInstance(applicationContext).registryRepository.value
     }
 
     /**
      * Built once per worker instance, on first use, over the same registry repository. Its
      * getSyncState decides whether a type and date are AlreadySynced or PendingSync.
      */
-    val syncDependencies: DailySyncScheduler by lazy {
+    val syncScheduler: DailySyncScheduler by lazy {
         DailySyncScheduler(SecretStore.getInstance(applicationContext).registryRepository.value)
     }
 
@@ -236,7 +235,7 @@ internal class BackgroundSyncWorker(
         while (currentDate.isAfter(oldestDate)) {
             // Summaries run before activity events for each date. Both skip types the registry
             // already marks as synced, so repeated runs only redo dates still pending.
-            syncEventsForDate(currentDate, historicFlag)
+            syncSummariesForDate(currentDate, historicFlag)
             syncActivityEvents(currentDate)
             // Moving backwards one day at a time ends the loop once currentDate equals oldestDate.
             currentDate = currentDate - oneDay
@@ -251,7 +250,7 @@ internal class BackgroundSyncWorker(
     suspend fun syncActivityEvents(date: LocalDate) {
         // Only a successful state lookup is acted on. If getSyncState fails, the date is skipped
         // silently and stays unrecorded.
-        syncDependencies.getSyncState(DataType.ACTIVITY_EVENT, date).onSuccess { state ->
+        syncScheduler.getSyncState(DataType.ACTIVITY_EVENT, date).onSuccess { state ->
             when (state) {
                 is AlreadySynced -> Timber.i("${state.date} ${state.type} already synced")
                 is PendingSync -> {
@@ -279,21 +278,21 @@ internal class BackgroundSyncWorker(
     /**
      * Synchronize the sleep, physical and body summaries of the given date if they were not synced yet.
      */
-    suspend fun syncEventsForDate(
+    suspend fun syncSummariesForDate(
         date: LocalDate,
-        fail: Boolean,
+        historic: Boolean,
     ) {
         // The three blocks below repeat one pattern for sleep, physical and body summaries. Each
         // one looks up the registry state, syncs only when pending, and registers the date on
         // success or when there are no records.
-        syncDependencies.getSyncState(DataType.SLEEP_SUMMARY, date).onSuccess { state ->
+        syncScheduler.getSyncState(DataType.SLEEP_SUMMARY, date).onSuccess { state ->
             when (state) {
                 is AlreadySynced -> Timber.i("${state.date} ${state.type} already synced")
                 is PendingSync -> {
                     Timber.i("Syncing ${state.date} ${state.type}...")
-                    // The fail argument is passed on as the third parameter of the historic
+                    // The historic argument is passed on as the third parameter of the historic
                     // summary sync, alongside the same true flag used for today's events.
-                    DataLoader.getHistoricSleepSummarySync(applicationContext).sync(state.date, true, fail)
+                    DataLoader.getHistoricSleepSummarySync(applicationContext).sync(state.date, true, historic)
                         .onSuccess {
                             Timber.i("Finished syncing ${state.date} ${state.type}!")
                             getSyncRepository().registerSync(state.type, state.date)
@@ -311,14 +310,14 @@ internal class BackgroundSyncWorker(
             }
         }
 
-        syncDependencies.getSyncState(DataType.PHYSICAL_SUMMARY, date).onSuccess { state ->
+        syncScheduler.getSyncState(DataType.PHYSICAL_SUMMARY, date).onSuccess { state ->
             when (state) {
                 is AlreadySynced -> Timber.i("${state.date} ${state.type} already synced")
                 is PendingSync -> {
                     Timber.i("Syncing ${state.date} ${state.type}...")
                     // Runs even if the sleep block above failed, because each block handles its
                     // own Result.
-                    DataLoader.getHistoricPhysicalSummarySync(applicationContext).sync(state.date, true, fail)
+                    DataLoader.getHistoricPhysicalSummarySync(applicationContext).sync(state.date, true, historic)
                         .onSuccess {
                             Timber.i("Finished syncing ${state.date} ${state.type}!")
                             getSyncRepository().registerSync(state.type, state.date)
@@ -333,14 +332,14 @@ internal class BackgroundSyncWorker(
             }
         }
 
-        syncDependencies.getSyncState(DataType.BODY_SUMMARY, date).onSuccess { state ->
+        syncScheduler.getSyncState(DataType.BODY_SUMMARY, date).onSuccess { state ->
             when (state) {
                 is AlreadySynced -> Timber.i("${state.date} ${state.type} already synced")
                 is PendingSync -> {
                     Timber.i("Syncing ${state.date} ${state.type}...")
                     // Same registration rule as sleep and physical. Only a success or
                     // SHRecordsNotFoundException writes to the registry.
-                    DataLoader.getHistoricBodySummarySync(applicationContext).sync(state.date, true, fail)
+                    DataLoader.getHistoricBodySummarySync(applicationContext).sync(state.date, true, historic)
                         .onSuccess {
                             Timber.i("Finished syncing ${state.date} ${state.type}!")
                             getSyncRepository().registerSync(state.type, state.date)
