@@ -10,13 +10,9 @@ import kotlinx.coroutines.launch
 /** Reports the start of a background sync through the remote logger. */
 internal class BackgroundSyncReportTask(private val context: Context) : suspend () -> Unit {
     override suspend fun invoke() {
-        val tracker = ServiceLocator.getInstance(context).loggerProvider
-        // The cast throws if the provider returns another logger type, and the exception
-        // propagates to the caller.
-        val logger = tracker.getLogger() as RemoteLogger
-        val backgroundType = SyncLogTrigger.BACKGROUND_SYNC
+        val logger = ServiceLocator.getInstance(context).loggerProvider.getLogger()
         logger.prepare()
         // launch returns at once, so invoke completes without waiting for the log task.
-        logger.scope.launch(block = BackgroundStartLogTask(backgroundType, logger))
+        logger.scope.launch(block = BackgroundStartLogTask(SyncLogTrigger.BACKGROUND_SYNC, logger))
     }
 }

@@ -13,8 +13,6 @@ internal object HealthScope {
     val scope = CoroutineScope(
         SupervisorJob()
             .plus(Dispatchers.IO.limitedParallelism(6))
-            .plus(CoroutineExceptionHandler { _, throwable ->
-                throwable
-            })
+            .plus(CoroutineExceptionHandler { _, _ -> })
     )
 }

@@ -20,19 +20,15 @@ fun buildHeartRateSummary(
     hrvSdnnGranularData: List<HrvSdnnGranularData>,
     hrvRmssdGranularData: List<HrvRmssdGranularData>,
 ): ActivityMetadata {
-    // HRV averages are not computed here
-    val hrvSdnnAverage = 0.0
-    val hrvRmssdAverage = 0.0
-    // The fourth argument is passed positionally as null, so it must stay in that slot. For
-    // example, an hrMin of 0 becomes null, while 55 stays 55.
+    // HRV averages are not computed here. An hrMin of 0 becomes null, while 55 stays 55.
     return ActivityMetadata(
         hr_min_bpm = hrMin.takeIf { it != 0 },
         hr_max_bpm = hrMax.takeIf { it != 0 },
         hr_average_bpm = hrAverage.takeIf { it != 0 },
-        null,
+        hr_resting_bpm = null,
         granular_data_hr = hrGranularData.takeIf { it.isNotEmpty() },
-        hrv_sdnn_average_milliseconds = hrvSdnnAverage.nullIfZeroOrNaN(),
-        hrv_rmssd_average_milliseconds = hrvRmssdAverage.nullIfZeroOrNaN(),
+        hrv_sdnn_average_milliseconds = null,
+        hrv_rmssd_average_milliseconds = null,
         granular_data_hrv_sdnn = hrvSdnnGranularData.takeIf { it.isNotEmpty() },
         granular_data_hrv_rmssd = hrvRmssdGranularData.takeIf { it.isNotEmpty() },
     )

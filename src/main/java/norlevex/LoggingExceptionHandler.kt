@@ -12,8 +12,8 @@ import timber.log.Timber
 /**
  * Logs failures of non-critical coroutine jobs.
  */
-internal class LoggingExceptionHandler(key: CoroutineExceptionHandler.Key) :
-    AbstractCoroutineContextElement(key),
+internal class LoggingExceptionHandler :
+    AbstractCoroutineContextElement(CoroutineExceptionHandler),
     CoroutineExceptionHandler {
     /**
      * The context is ignored, so every throwable gets the same warning message whichever job

@@ -30,7 +30,7 @@ class ServiceLocator private constructor(context: Context) {
 }
 
 class LoggerProvider internal constructor(private val context: Context) {
-    fun getLogger(): Any = DataLoader.getRemoteLogger(context)
+    fun getLogger(): RemoteLogger = DataLoader.getRemoteLogger(context)
 }
 
 class ManagerProvider internal constructor(private val context: Context) {

@@ -19,11 +19,9 @@ internal class TokenEntityInsertAdapter : EntityInsertAdapter<TokenDbModel>() {
      */
     public override fun bind(statement: SQLiteStatement, entity: TokenDbModel) {
         statement.bindLong(index = 1, value = entity.id.toLong())
-        val _tmpaccessToken: String = entity.accessToken
-        statement.bindText(index = 2, value = _tmpaccessToken)
+        statement.bindText(index = 2, value = entity.accessToken)
         statement.bindLong(index = 3, value = entity.accessExpiresInMillis)
-        val _tmprefreshToken: String = entity.refreshToken
-        statement.bindText(index = 4, value = _tmprefreshToken)
+        statement.bindText(index = 4, value = entity.refreshToken)
         statement.bindLong(index = 5, value = entity.refreshExpiresInMillis)
     }
 }

@@ -4,7 +4,6 @@
  */
 package norlevex
 
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.time.ZoneId
@@ -14,7 +13,7 @@ import java.util.Locale
 /** Starts blocks on [scope]; a failing block is only logged. */
 class CoroutineLauncher(private val scope: CoroutineScope) {
     fun launch(block: suspend () -> Unit) {
-        scope.launch(LoggingExceptionHandler(CoroutineExceptionHandler)) { block() }
+        scope.launch(LoggingExceptionHandler()) { block() }
     }
 }
 
