@@ -25,7 +25,6 @@ import io.prirotec.sdk.samsung.domain.model.granular.HrGranularData
 import io.prirotec.sdk.samsung.domain.model.granular.PositionGranularData
 import io.prirotec.sdk.samsung.domain.model.granular.SaturationGranularData
 import java.net.UnknownHostException
-import java.time.Duration
 import java.util.concurrent.CancellationException
 import kotlin.math.roundToInt
 import kotlin.ranges.coerceAtLeast
@@ -61,9 +60,9 @@ class SamsungHealthActivitySync(
                 // each query the session's own interval. Each session therefore costs six storage
                 // reads: durations, calories, distance, floors, heart rate and SpO2.
                 Result.success(exercises.map { exercise ->
-                    val summary = readDailyActivity(exercise)
-                    val calories = readActivityTotals(exercise)
-                    val details = readStepsRecord(exercise)
+                    val summary = readActivitySummary(exercise)
+                    val metrics = readActivityTotals(exercise)
+                    val details = readActivityDetails(exercise)
                     val hrData = readHeartRateRecords(exercise)
                     val motion = buildMotionRecord(exercise)
                     val power = buildPowerRecord(exercise)
@@ -79,7 +78,7 @@ class SamsungHealthActivitySync(
                             devices = null,
                         ),
                         summary = summary,
-                        metrics = calories,
+                        metrics = metrics,
                         details = details,
                         heartRate = hrData,
                         velocity = motion,
@@ -235,13 +234,11 @@ class SamsungHealthActivitySync(
      * The session's own length comes from its start and end. The separate duration field sums the
      * duration records stored inside that window.
      */
-    private suspend fun readDailyActivity(exercise: ExerciseSessionData): ActivitySummary {
+    private suspend fun readActivitySummary(exercise: ExerciseSessionData): ActivitySummary {
         val filter = LocalTimeFilter.fromInterval(exercise.interval)
         val durations = storage.readDurations(filter)
-        // Each stored value is cast to Duration? and contributes its whole seconds, with a null
-        // value counting as 0. A value of another type throws ClassCastException, which
-        // syncActivities returns as a failure.
-        val totalDurationSeconds = durations.sumOf { (it.value as Duration?)?.seconds?.toInt() ?: 0 }
+        // Each stored value contributes its whole seconds, with a null value counting as 0.
+        val totalDurationSeconds = durations.sumOf { it.value?.seconds?.toInt() ?: 0 }
 
         // A summed duration of 0 is sent as null so that an absent reading and a zero reading look
         // the same downstream. Steps, distance and floors are always null in this summary.
@@ -271,8 +268,7 @@ class SamsungHealthActivitySync(
      */
     private suspend fun readActivityTotals(exercise: ExerciseSessionData): ActivityMetrics {
         val filter = LocalTimeFilter.fromInterval(exercise.interval)
-        // Stored values are cast to Float? and widened to Double, with a null value counting as 0.
-        // A non-Float value throws ClassCastException and fails the whole sync.
+        // Stored values are widened to Double, with a null value counting as 0.
         val calories = storage.readCalories(filter).sumOf { it.value?.toDouble() ?: 0.0 }
         val distance = storage.readDistance(filter).sumOf { it.value?.toDouble() ?: 0.0 }
 
@@ -291,7 +287,7 @@ class SamsungHealthActivitySync(
      * Only floors climbed needs a storage read here. Every other field comes straight from the
      * session snapshot, with zero counts turned into null by takeIf.
      */
-    private suspend fun readStepsRecord(exercise: ExerciseSessionData): ActivityDetails {
+    private suspend fun readActivityDetails(exercise: ExerciseSessionData): ActivityDetails {
         val filter = LocalTimeFilter.fromInterval(exercise.interval)
         // Floors are summed over all floor records inside the session window, with null values
         // counting as 0.
